@@ -1,0 +1,8 @@
+package com.caldazo.lio;
+
+/**
+ * Has no members. Because it is final, it can't be subclassed.
+ */
+public final class AppConstants
+{
+}

@@ -1,0 +1,14 @@
+package com.caldazo.lio;
+
+import java.util.HashMap;
+
+/**
+ * Subclassing with a concrete type argument keeps HashMap<String, Object> readable at runtime
+ * through reflection.
+ */
+class ConversationMapTypeToken extends com.google.a.c.a_2<HashMap<String, Object>> {
+	final ConversationPushReceiver receiver;
+	ConversationMapTypeToken(ConversationPushReceiver receiver) {
+		this.receiver = receiver;
+	}
+}

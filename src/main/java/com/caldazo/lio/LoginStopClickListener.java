@@ -1,0 +1,34 @@
+package com.caldazo.lio;
+
+import android.view.View;
+
+/**
+ * Same flow as LoginStartClickListener, except the progress view is shown with its animation
+ * stopped.
+ */
+class LoginStopClickListener implements android.view.View.OnClickListener {
+	final LoadingMapActivity activity;
+	
+	LoginStopClickListener(LoadingMapActivity loadingMapActivity) {
+		this.activity = loadingMapActivity;
+	}
+
+	@Override
+	public void onClick(View view) {
+		activity.loadingFragment.getStatusTextView().setText(R.string.logging_in);
+		
+		// Only "ita" gets size 13; "por" and all other languages get 14.
+		if (activity.getResources().getConfiguration().locale.getISO3Language().equals("por")) {
+			activity.loadingFragment.getStatusTextView().setTextSize(14);
+		} else if (activity.getResources().getConfiguration().locale.getISO3Language().equals("ita")) {
+			activity.loadingFragment.getStatusTextView().setTextSize(13);
+		} else {
+			activity.loadingFragment.getStatusTextView().setTextSize(14);
+		}
+		
+		activity.loadingFragment.getProgressView().setVisibility(View.VISIBLE);
+		activity.loadingFragment.getProgressAnimation().stop();    
+		
+		activity.requestFacebookPermissions();
+	}
+}

@@ -1,0 +1,17 @@
+package com.caldazo.lio;
+
+import android.view.View;
+
+class ReloadClickListener implements android.view.View.OnClickListener {
+	final MessagesActivity activity;
+	
+	ReloadClickListener(MessagesActivity messagesActivity) {
+		this.activity = messagesActivity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Each tap calls the activity's sendMessage directly.
+		activity.sendMessage();            
+	}
+}

@@ -1,0 +1,43 @@
+package com.caldazo.lio;
+
+import android.view.View;
+import android.view.animation.Animation;
+import android.widget.ImageView;
+
+/**
+ * Reveals the second card's picture and, when the animation ends, makes that card the touchable
+ * top card.
+ */
+class SecondCardRevealListener implements Animation.AnimationListener {
+
+	final View view;
+	final StackCardRunnable runnable;
+	final String imageUrl;
+
+	SecondCardRevealListener(StackCardRunnable runnable, View view, String imageUrl) {
+		this.runnable = runnable;
+		this.view = view;
+		this.imageUrl = imageUrl;
+	}
+
+	@Override
+	public void onAnimationEnd(Animation arg0) {
+		// Posted so the top card switch happens after this callback returns.
+		runnable.listener.task.holder.fragment.cardContainer.post(new SecondCardEndRunnable(SecondCardRevealListener.this));
+	}
+
+	@Override
+	public void onAnimationRepeat(Animation arg0) {
+
+	}
+
+	@Override
+	public void onAnimationStart(Animation arg0) {
+		// Visible only from the start of the animation, since it was added invisible.
+		view.setVisibility(View.VISIBLE);
+		ImageView imageview = (ImageView) view.findViewById(R.id.imageview_user_picture);
+		imageview.setTag(imageUrl);
+
+		runnable.listener.task.holder.fragment.app.getImageLoader().displayImage(imageUrl, (ImageView) view.findViewById(R.id.imageview_user_picture), new SecondCardMaskFadeCallback(SecondCardRevealListener.this), false, view.findViewById(R.id.progressBar));	
+	}
+}

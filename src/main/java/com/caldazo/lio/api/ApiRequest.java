@@ -1,0 +1,69 @@
+package com.caldazo.lio.api;
+
+import com.parse.bh;
+import com.parse.g;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Response;
+
+import java.io.IOException;
+
+import org.json.JSONObject;
+
+/**
+ * body, callback and path must all be set before the request is submitted to the executor.
+ */
+public class ApiRequest implements Runnable {
+    public JSONObject body;
+    public g callback;
+    public String path;
+
+    final ApiClient client;
+
+    public ApiRequest(ApiClient client) {
+        this.client = client;
+    }
+
+    @Override
+    public void run() {
+        IOException exception = null;
+        // Makes at most three attempts. Only IOException causes a retry; any other exception ends
+        // the task without a callback.
+        int retries = 0, maxRetries = 3;
+
+        while (retries < maxRetries) {
+            try {
+                final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
+                OkHttpClient httpClient = new OkHttpClient();
+                RequestBody requestBody = RequestBody.create(JSON, this.body.toString());
+
+                // The header is rebuilt on every attempt from bh.a().getAccessToken().
+                Request request = new Request.Builder()
+                        .url("https://backend.example/" + this.path)
+                        .header("Authorization", "Token token=" + bh.a().getAccessToken())
+                        .post(requestBody)
+                        .build();
+
+                // Any HTTP status, including errors, counts as a completed attempt and is not
+                // retried.
+                Response response = httpClient.newCall(request).execute();
+                // a later attempt succeeded, so earlier failures no longer count
+                exception = null;
+                this.callback.a(response, null);
+                break;
+
+            } catch (IOException e) {
+                exception = e;
+                retries++;
+            }
+        }
+
+        // After three I/O failures, the callback receives a(null, null), and the IOException
+        // itself is not passed on.
+        if (exception != null) {
+            this.callback.a(null, null);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.caldazo.lio.matching;
+
+/**
+ * An empty package-private class with no fields, constructors or methods.
+ */
+class EmptyMarkerA {
+}

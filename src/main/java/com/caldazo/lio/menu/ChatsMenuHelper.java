@@ -1,0 +1,7 @@
+package com.caldazo.lio.menu;
+
+/**
+ * Package-private class that declares no fields or methods.
+ */
+class ChatsMenuHelper {
+}

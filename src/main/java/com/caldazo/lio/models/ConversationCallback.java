@@ -1,0 +1,33 @@
+package com.caldazo.lio.models;
+
+import android.support.v4.app.Fragment;
+
+import com.caldazo.lio.HotOrNotFragment;
+import com.parse.bg;
+import com.parse.g;
+
+import java.util.HashMap;
+
+class ConversationCallback extends g<HashMap<String, Object>> {
+	final CurrentUser user;
+	final Fragment fragment;
+	
+	ConversationCallback(CurrentUser user, Fragment fragment) {
+		this.user = user;
+		this.fragment = fragment;
+	}
+
+	/**
+	 * Errors are only printed and a result without "conversation_id" is ignored. fragment must be
+	 * a HotOrNotFragment.
+	 */
+	@Override
+	public void a(HashMap<String, Object> obj, bg exception) {
+		 if (exception != null) {
+			 exception.printStackTrace();
+		 }
+		 else if (obj.get("conversation_id") != null) {
+			 ((HotOrNotFragment)fragment).uploadRatings(obj);
+		 }
+	}
+}

@@ -1,0 +1,7 @@
+package com.caldazo.lio.ui;
+
+/**
+ * Has no members, so an instance carries no state.
+ */
+class EmptyHolder {
+}

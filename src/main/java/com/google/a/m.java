@@ -1,0 +1,55 @@
+package com.google.a;
+
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
+
+class m extends TypeAdapter {
+   final Gson a;
+
+   m(Gson gson) {
+      this.a = gson;
+   }
+
+   /**
+    * JSON null reads as null. Any other token goes through nextDouble.
+    */
+   public Double a(JsonReader reader) throws IOException {
+      Double value;
+      if(reader.peek() == JsonToken.NULL) {
+         reader.nextNull();
+         value = null;
+      } else {
+         value = Double.valueOf(reader.nextDouble());
+      }
+
+      return value;
+   }
+
+   public void a(JsonWriter writer, Number number) throws IOException {
+      if(number == null) {
+         writer.nullValue();
+      } else {
+         double doubleValue = number.doubleValue();
+         // The double form goes to the Gson instance first. The written text still comes from the
+         // original Number.
+         Gson.access$2400(this.a, doubleValue);
+         writer.value(number);
+      }
+
+   }
+
+   @Override
+   public void write(JsonWriter writer, Object value) throws IOException {
+      this.a(writer, (Number)value);
+   }
+
+   @Override
+   public Object read(JsonReader reader) throws IOException {
+      return this.a(reader);
+   }
+}
