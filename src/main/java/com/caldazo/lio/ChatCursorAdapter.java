@@ -68,7 +68,7 @@ class ChatCursorAdapter extends CursorAdapter {
 		SwagApplication application = (SwagApplication) fragment.getActivity().getApplication();
 		// An empty URL skips loading and keeps the placeholder. A null URL would throw here.
 		if (profileImageUrl.length() > 0) {
-			application.getImageLoader().displayImage(profileImageUrl, imageView, true, null);
+			application.getImageLoader().displayImageDefault(profileImageUrl, imageView, true, null);
 		}
 
 		// Only an unread value of exactly 1 shows the marker; any other value hides it.

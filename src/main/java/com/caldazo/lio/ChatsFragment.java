@@ -28,19 +28,23 @@ public class ChatsFragment extends SherlockFragment implements LoaderCallbacks{
 		conversationsSyncTask.execute("");
 	}
 	
+	public void refresh() {
+		startSync();
+	}
+	
 	ChatCursorAdapter adapter;
 	/**
 	 * Swaps in every new cursor. The sync only starts on the first load, because the task field is
 	 * null only once.
 	 */
-	public void onCursorLoaded(android.support.v4.a.o<Cursor> loader, Cursor cursor) {
+	public void onCursorLoaded(android.support.v4.content.Loader<Cursor> loader, Cursor cursor) {
 		adapter.changeCursor(cursor);
 		if (conversationsSyncTask == null) {
 			startSync();
 		}
 	}
 	
-	View noMatchesView;
+	View emptyView;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -51,8 +55,8 @@ public class ChatsFragment extends SherlockFragment implements LoaderCallbacks{
 		listView.setAdapter(adapter);
 		listView.setVisibility(View.VISIBLE);
 		listView.setOnItemClickListener(new ConversationClickListener(this));
-		noMatchesView = layout.findViewById(R.id.no_matches);
-		noMatchesView.setVisibility(View.GONE);
+		emptyView = layout.findViewById(R.id.no_matches);
+		emptyView.setVisibility(View.GONE);
 		// Id 0 must match the case in onCreateLoader.
 		getLoaderManager().initLoader(0, null, this);
 		return layout;
@@ -65,12 +69,12 @@ public class ChatsFragment extends SherlockFragment implements LoaderCallbacks{
 	}
 
 	@Override
-	public android.support.v4.a.o<Cursor> onCreateLoader(int id, Bundle args) {
-		android.support.v4.a.o<Cursor> loader = null;
+	public android.support.v4.content.Loader<Cursor> onCreateLoader(int id, Bundle args) {
+		android.support.v4.content.Loader<Cursor> loader = null;
 		// Only id 0 is handled; any other id returns null.
 		switch(id) {
 		case 0:
-			loader = new android.support.v4.a.h(getActivity(), ConversationsContract.CONTENT_URI, null, 
+			loader = new android.support.v4.content.CursorLoader(getActivity(), ConversationsContract.CONTENT_URI, null, 
 					null, null, "last_updated DESC");
 		break;
 		}
@@ -79,12 +83,12 @@ public class ChatsFragment extends SherlockFragment implements LoaderCallbacks{
 	}
 
 	@Override
-	public void onLoadFinished(android.support.v4.a.o loader, Object cursor) {
+	public void onLoadFinished(android.support.v4.content.Loader loader, Object cursor) {
 		onCursorLoaded(loader, (Cursor) cursor);
 	}
 
 	@Override
-	public void onLoaderReset(android.support.v4.a.o loader) {
+	public void onLoaderReset(android.support.v4.content.Loader loader) {
 		// Drops the cursor so the adapter stops using it after reset.
 		adapter.changeCursor(null);
 	}

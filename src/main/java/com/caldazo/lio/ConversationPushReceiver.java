@@ -38,11 +38,11 @@ public class ConversationPushReceiver extends BroadcastReceiver {
 			JSONObject json = new JSONObject(parseData);
 			// Other actions parse the payload but do nothing with it.
 			if (action.equals("com.caldazo.lio.NEW_CONVERSATION")) {
-				com.google.a.j gson = new com.google.a.j();
-				Type mapType = new ConversationMapTypeToken(this).b();
+				com.google.gson.Gson gson = new com.google.gson.Gson();
+				Type mapType = new ConversationMapTypeToken(this).getType();
 				// The JSON text is turned into a string-keyed map through the type from
 				// ConversationMapTypeToken.
-				HashMap<String, Object> map = (HashMap<String, Object>) gson.a(json.toString(), mapType);
+				HashMap<String, Object> map = (HashMap<String, Object>) gson.fromJson(json.toString(), mapType);
 				fragment.uploadRatings(map);
 			}
 		} catch (JSONException e) {

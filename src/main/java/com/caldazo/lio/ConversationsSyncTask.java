@@ -147,8 +147,8 @@ class ConversationsSyncTask extends AsyncTask<String, Void, Integer>
 	         // The count is raised once per unread conversation on every sync and is never reset
 	         // here. Running the sync twice counts the same conversation twice.
 	         if(unread) {
-	             if(HomeActivity.instance != null) {
-	                 HomeActivity.instance.setUnreadCount(HomeActivity.instance.getUnreadCount() + 1);
+	             if(HomeActivity.unreadBadge != null) {
+	                 HomeActivity.unreadBadge.setUnreadCount(HomeActivity.unreadBadge.getUnreadCount() + 1);
 	             }
 	         }
 	      }
@@ -168,7 +168,7 @@ class ConversationsSyncTask extends AsyncTask<String, Void, Integer>
       try {
           // restartLoader can throw IllegalStateException. It is only logged, so the empty-view
           // update below still runs.
-          fragment.getLoaderManager().restartLoader(0, null, ChatsFragment.loaderCallbacks);
+          fragment.getLoaderManager().restartLoader(0, null, fragment);
       } catch(IllegalStateException e) {
           e.printStackTrace();
       }

@@ -140,7 +140,7 @@ class GeocodeTask extends AsyncTask<String, Void, Address> {
 		if (addresses == null) {
 			activity.showMapDelayed();
 		} else {
-			activity.loadingFragment.getStatusTextView().setText(R.string.finding_potential_matches);
+			activity.loadingFragment.getLoadingText().setText(R.string.finding_potential_matches);
 			activity.moveMapTo(addresses.getLatitude(), addresses.getLongitude(), true);
 			activity.requestFacebookPermissions();
 		}
@@ -162,10 +162,10 @@ class GeocodeTask extends AsyncTask<String, Void, Address> {
 	 */
 	@Override
 	protected void onPreExecute() {	
-		activity.loadingFragment.getProgressAnimation().start();
-		activity.loadingFragment.getProgressView().setVisibility(View.VISIBLE);
-		activity.loadingFragment.getStatusTextView().setVisibility(View.VISIBLE);
+		activity.loadingFragment.getLoadingAnimation().start();
+		activity.loadingFragment.getLoadingIndicator().setVisibility(View.VISIBLE);
+		activity.loadingFragment.getLoadingText().setVisibility(View.VISIBLE);
 		
-		activity.loadingFragment.getStatusTextView().setText(R.string.determining_location);
+		activity.loadingFragment.getLoadingText().setText(R.string.determining_location);
 	}
 }

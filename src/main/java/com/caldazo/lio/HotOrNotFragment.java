@@ -78,6 +78,7 @@ public class HotOrNotFragment extends SherlockFragment implements UsersLoadListe
     public static JSONObject pendingRatingsJson;
 
     FrameLayout cardContainer;
+    int cardTopMargin;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -157,7 +158,7 @@ public class HotOrNotFragment extends SherlockFragment implements UsersLoadListe
 
         // Lets the image cache consult the visible cards before recycling a bitmap; reset to null
         // in onPause.
-        app.getImageLoader().setCacheListener(new BitmapRecycleListener(this));
+        app.getImageLoader().setListener(new BitmapRecycleListener(this));
 
 		CurrentUser user = CurrentUser.getInstance();
 		// Reload path: hide the inline spinner, show the modal dialog (dismissed in
@@ -189,7 +190,7 @@ public class HotOrNotFragment extends SherlockFragment implements UsersLoadListe
 	public void onPause() {
 		super.onPause();
 		getActivity().unregisterReceiver(newConversationReceiver);
-		app.getImageLoader().setCacheListener(null);
+		app.getImageLoader().setListener(null);
 
         new RefreshUserTask(HotOrNotFragment.this).execute("");
 	}
@@ -493,7 +494,7 @@ public class HotOrNotFragment extends SherlockFragment implements UsersLoadListe
     }
 
     // Called either when the NOT button has been pressed or the polaroid was panned to the left
-    private void submitNotRating(boolean isButtonPress) {
+    void submitNotRating(boolean isButtonPress) {
         if (isButtonPress) {
             a_2.a("Tapped not button");
         } else {

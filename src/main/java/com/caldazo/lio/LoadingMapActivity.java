@@ -22,10 +22,10 @@ import com.caldazo.lio.matching.UsersLoadListener;
 import com.caldazo.lio.ui.ActivityCreatedListener;
 import com.caldazo.lio.ui.LocationCallback;
 import com.caldazo.lio.ui.LoadingMapFragment;
-import com.parse.ParseException;
-import com.parse.ParseFacebookUtils;
-import com.parse.ParseGeoPoint;
-import com.parse.ParseUser;
+import com.parse.bg;
+import com.parse.bh;
+import com.parse.cd;
+import com.parse.eb;
 import com.parse.PushService;
 
 import java.io.Serializable;
@@ -70,7 +70,7 @@ public class LoadingMapActivity extends FragmentActivity implements UsersLoadLis
      * Moves the map to a fix and records it as lastLocation, which setDefaultProfile later writes
      * to the user's location field.
      */
-    private void showLocation(Location location, boolean marker) {
+    void showLocation(Location location, boolean marker) {
     	final double latitude = location.getLatitude();
     	final double longitude = location.getLongitude();
 		GoogleMap map = loadingFragment.getMap();
@@ -91,7 +91,7 @@ public class LoadingMapActivity extends FragmentActivity implements UsersLoadLis
      * already set are kept. Location, locale and language are overwritten on every call.
      * lastLocation must be non-null here, and only showLocation sets it.
      */
-    private void setDefaultProfile(ParseUser user) {
+    void setDefaultProfile(eb user) {
     	if (user.q("matchDistance") == null) {
     		user.a("matchDistance", 50);
     	}
@@ -107,7 +107,7 @@ public class LoadingMapActivity extends FragmentActivity implements UsersLoadLis
     	if (user.q("accountActive") == null) {
     		user.a("accountActive", true);
     	}
-    	user.a("location", new ParseGeoPoint(lastLocation.getLatitude(), lastLocation.getLongitude()));
+    	user.a("location", new cd(lastLocation.getLatitude(), lastLocation.getLongitude()));
     	user.a("locale", (Object) getResources().getConfiguration().locale.toString());
     	user.a("language", (Object) getResources().getConfiguration().locale.getISO3Language());
     }
@@ -116,7 +116,7 @@ public class LoadingMapActivity extends FragmentActivity implements UsersLoadLis
      * Without an interested_in list, the user is matched with the opposite gender. Any gender
      * value other than "male" matches males only.
      */
-    private void setMatchPreferences(ParseUser currentUser, GraphUser facebookUser) {
+    void setMatchPreferences(eb currentUser, GraphUser facebookUser) {
 		JSONArray targetGenders = (JSONArray) facebookUser.getProperty("interested_in");
 		if (targetGenders == null) {
 			if (((String) facebookUser.getProperty("gender")).equals("male")) {
@@ -154,9 +154,9 @@ public class LoadingMapActivity extends FragmentActivity implements UsersLoadLis
      * error: a Parse connection failure (code 100) retries, other Parse errors restart login, and
      * non-Parse exceptions use LoginStopClickListener.
      */
-    private void showError(Exception e) {
-    	if (e instanceof ParseException) {
-    		switch (((ParseException) e).getCode()) {
+    void showError(Exception e) {
+    	if (e instanceof bg) {
+    		switch (((bg) e).getCode()) {
     			// connection failed
     			case 100:
     				loadingFragment.getLoadingText().setText(R.string.check_internet);
@@ -206,13 +206,13 @@ public class LoadingMapActivity extends FragmentActivity implements UsersLoadLis
 	 */
 	final void requestFacebookPermissions() {
 		List<String> permissions = Arrays.asList("user_birthday", "user_photos", "user_about_me", "user_relationship_details");
-		ParseFacebookUtils.logIn(permissions, this, new LoadingLoginCallback(this));
+		bh.a(permissions, this, new LoadingLoginCallback(this));
 	}
 	
 	/**
 	 * True when any field needed for matching is still unset.
 	 */
-	final boolean isProfileIncomplete(ParseUser currentUser) {
+	final boolean isProfileIncomplete(eb currentUser) {
 		return currentUser.i("firstName") == null || currentUser.o("birthDate") == null || 
 				currentUser.i("gender") == null || currentUser.q("matchFemale") == null || 
 				currentUser.q("matchFemale") == null || currentUser.q("profileImageUrl") == null;
@@ -245,7 +245,7 @@ public class LoadingMapActivity extends FragmentActivity implements UsersLoadLis
     final void startUserSearch() {
 		userLoader = new RateUserLoader(getApplicationContext(), this, null);
 		userLoader.setListener(this);
-		userLoader.loadUsers();
+		userLoader.loadMore();
     }
 
 	/**
@@ -313,7 +313,7 @@ public class LoadingMapActivity extends FragmentActivity implements UsersLoadLis
 		super.onActivityResult(requestCode, resultCode, data);
 		// Every result is passed to Parse so the Facebook login started in
 		// requestFacebookPermissions can complete.
-		ParseFacebookUtils.finishAuthentication(requestCode, resultCode, data);
+		bh.finishAuthentication(requestCode, resultCode, data);
 		if (resultCode == 9000) {
 			finish();
 		}

@@ -18,7 +18,7 @@ class LocationFoundRunnable implements Runnable {
 		// Facebook permissions.
 		listener.owner.loaded = true;
 		listener.owner.locationManager.removeUpdates(listener.owner.locationListener);
-		listener.owner.loadingFragment.getStatusText().setText(R.string.finding_potential_matches);
+		listener.owner.loadingFragment.getLoadingText().setText(R.string.finding_potential_matches);
 		listener.owner.showLocation(location, true);
 		listener.owner.requestFacebookPermissions();
 	}

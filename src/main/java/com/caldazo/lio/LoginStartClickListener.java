@@ -15,20 +15,20 @@ class LoginStartClickListener implements android.view.View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		activity.loadingFragment.getStatusTextView().setText(R.string.logging_in);
+		activity.loadingFragment.getLoadingText().setText(R.string.logging_in);
 		
 		// Only Italian gets the smaller status text (13); Portuguese and every other language use
 		// 14.
 		if (activity.getResources().getConfiguration().locale.getISO3Language().equals("por")) {
-			activity.loadingFragment.getStatusTextView().setTextSize(14);
+			activity.loadingFragment.getLoadingText().setTextSize(14);
 		} else if (activity.getResources().getConfiguration().locale.getISO3Language().equals("ita")) {
-			activity.loadingFragment.getStatusTextView().setTextSize(13);
+			activity.loadingFragment.getLoadingText().setTextSize(13);
 		} else {
-			activity.loadingFragment.getStatusTextView().setTextSize(14);
+			activity.loadingFragment.getLoadingText().setTextSize(14);
 		}
 		
-		activity.loadingFragment.getProgressView().setVisibility(View.VISIBLE);
-		activity.loadingFragment.getProgressAnimation().start();
+		activity.loadingFragment.getLoadingIndicator().setVisibility(View.VISIBLE);
+		activity.loadingFragment.getLoadingAnimation().start();
 		
 		activity.requestFacebookPermissions();
 	}

@@ -15,19 +15,19 @@ class LoginStopClickListener implements android.view.View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		activity.loadingFragment.getStatusTextView().setText(R.string.logging_in);
+		activity.loadingFragment.getLoadingText().setText(R.string.logging_in);
 		
 		// Only "ita" gets size 13; "por" and all other languages get 14.
 		if (activity.getResources().getConfiguration().locale.getISO3Language().equals("por")) {
-			activity.loadingFragment.getStatusTextView().setTextSize(14);
+			activity.loadingFragment.getLoadingText().setTextSize(14);
 		} else if (activity.getResources().getConfiguration().locale.getISO3Language().equals("ita")) {
-			activity.loadingFragment.getStatusTextView().setTextSize(13);
+			activity.loadingFragment.getLoadingText().setTextSize(13);
 		} else {
-			activity.loadingFragment.getStatusTextView().setTextSize(14);
+			activity.loadingFragment.getLoadingText().setTextSize(14);
 		}
 		
-		activity.loadingFragment.getProgressView().setVisibility(View.VISIBLE);
-		activity.loadingFragment.getProgressAnimation().stop();    
+		activity.loadingFragment.getLoadingIndicator().setVisibility(View.VISIBLE);
+		activity.loadingFragment.getLoadingAnimation().stop();    
 		
 		activity.requestFacebookPermissions();
 	}

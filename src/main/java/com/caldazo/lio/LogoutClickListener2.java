@@ -29,7 +29,7 @@ class LogoutClickListener2 implements DialogInterface.OnClickListener {
 		pushInstallation.c("userId");
 		pushInstallation.z();
 		
-	    CurrentUser.getInstance().setLoggedIn(false);
+	    CurrentUser.getInstance().setAccountActive(false);
 	    CurrentUser.getInstance().getParseUser().z();
 	    CurrentUser.reset();
 	    

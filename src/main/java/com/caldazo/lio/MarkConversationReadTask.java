@@ -40,8 +40,8 @@ class MarkConversationReadTask extends AsyncTask<String, Void, String> {
             values.put("unread", 0);
             activity.getContentResolver().update(ConversationsContract.CONTENT_URI, values, "_id=?", new String[]{"" + activity.conversationId});
             // The home count drops by exactly one per conversation marked read here.
-            if (HomeActivity.instance != null) {
-                HomeActivity.instance.setUnreadCount(HomeActivity.instance.getUnreadCount() - 1);
+            if (HomeActivity.unreadBadge != null) {
+                HomeActivity.unreadBadge.setUnreadCount(HomeActivity.unreadBadge.getUnreadCount() - 1);
             }
         }
         return null;

@@ -58,9 +58,9 @@ public class MatchingSettingsFragment extends SherlockFragment {
 	 */
 	private void saveChanges() {        
 		if (minAgeChanged) {
-			int prev_value = settings.getMinAge();	
+			int prev_value = settings.getAgeAbove();	
 			// The wheel index is age minus 18. Item 0 is 18 and item 47 is 65.
-			settings.setMinAge(minAgeWheel.getCurrentItem() + 18);
+			settings.setAgeAbove(minAgeWheel.getCurrentItem() + 18);
 			
 			Map<String, String> params = new HashMap<String, String>();
 			// The event records prev_value, which is read before the setter runs.
@@ -69,8 +69,8 @@ public class MatchingSettingsFragment extends SherlockFragment {
 		}
 
 		if (maxAgeChanged) {
-			int prev_value = settings.getMaxAge();	
-			settings.setMaxAge(maxAgeWheel.getCurrentItem() + 18);
+			int prev_value = settings.getAgeBelow();	
+			settings.setAgeBelow(maxAgeWheel.getCurrentItem() + 18);
 			
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("set to", prev_value + "");             
@@ -87,7 +87,7 @@ public class MatchingSettingsFragment extends SherlockFragment {
 		// Any change marks the settings as changed. Clearing the flags keeps a later pause from
 		// logging the same change twice.
 		if (matchChanged || maxAgeChanged || minAgeChanged || distanceChanged) {
-			settings.setMatchSettingsChanged(true);
+			settings.setNeedsReload(true);
 			matchChanged = false;
 			minAgeChanged = false;
 			maxAgeChanged = false;
@@ -145,14 +145,14 @@ public class MatchingSettingsFragment extends SherlockFragment {
 
 		maxAgeWheel.setViewAdapter(ageAdapter);
 		// setCurrentItem takes an index, so an age of 25 becomes item 7.
-		maxAgeWheel.setCurrentItem(settings.getMaxAge() - 18);
+		maxAgeWheel.setCurrentItem(settings.getAgeBelow() - 18);
 
 		minAgeWheel = (WheelView) rootView.findViewById(R.id.wheel_age_above);        
 
 		ageAdapter = new NumericWheelAdapter(getSherlockActivity(), 18, 65);
 		minAgeWheel.setViewAdapter(ageAdapter);
 
-		minAgeWheel.setCurrentItem(settings.getMinAge() - 18);
+		minAgeWheel.setCurrentItem(settings.getAgeAbove() - 18);
 		// The listeners are attached only after the stored values are set, so restoring them does
 		// not mark anything as changed.
 		femaleSwitch.setOnCheckedChangeListener(new FemaleMatchCheckedListener(this));

@@ -17,7 +17,7 @@ class MenuChatsClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View arg0) {
 		// The unread count is cleared before the chats item is handled.
-		HomeActivity.unreadCounter.set(0);
+		HomeActivity.unreadBadge.setUnreadCount(0);
 		activity.onOptionsItemSelected(item);
 	}
 	

@@ -1,6 +1,6 @@
 package com.caldazo.lio;
 
-import com.google.a.c.a_2;
+import com.google.gson.reflect.TypeToken;
 import com.caldazo.lio.models.MutualFriend;
 
 import java.util.List;
@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Its type argument must match the List<MutualFriend> cast in MutualFriendsLoadTask.
  */
-class MutualFriendListTypeToken extends a_2<List<MutualFriend>> {
+class MutualFriendListTypeToken extends TypeToken<List<MutualFriend>> {
   
     final MutualFriendsLoadTask outer;
     

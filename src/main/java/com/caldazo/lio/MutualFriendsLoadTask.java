@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.facebook.Request;
 import com.facebook.RequestBatch;
 import com.facebook.Response;
-import com.google.a.j;
+import com.google.gson.Gson;
 import com.caldazo.lio.models.CurrentUser;
 import com.caldazo.lio.models.MutualFriend;
 import com.caldazo.lio.models.UserToRate;
@@ -52,7 +52,7 @@ class MutualFriendsLoadTask extends AsyncTask<String, Void, UserToRate> {
 
             // Setup Parameters including user data
             Map<String, Object> rateMatchMap = new HashMap<String, Object>();
-            rateMatchMap.put("current_user_id", currentUser.getUserId());
+            rateMatchMap.put("current_user_id", currentUser.getObjectId());
             
             ArrayList<Double> location = new ArrayList<Double>();
             // Without a known location, no location, match_distance or miles parameter is sent.
@@ -70,11 +70,11 @@ class MutualFriendsLoadTask extends AsyncTask<String, Void, UserToRate> {
             Object userObj = an.a("get_user", rateMatchMap);
 
             // Convert the result into a user
-            j gson = new j();
+            Gson gson = new Gson();
 
             // The object is serialised to JSON and parsed back into a UserToRate, using
             // UserToRateTypeToken to carry the type.
-            userToRate = (UserToRate) gson.a(gson.a(userObj), new UserToRateTypeToken(this).b());
+            userToRate = (UserToRate) gson.fromJson(gson.toJson(userObj), new UserToRateTypeToken(this).getType());
 
             if (userToRate != null) {
                 RequestBatch requestBatch = new RequestBatch();
@@ -93,7 +93,7 @@ class MutualFriendsLoadTask extends AsyncTask<String, Void, UserToRate> {
                 if (responses.size() == 1 && responses.get(0).getError() == null && responses.get(0).getGraphObject() != null) {
                     try {
                         String dataJson = responses.get(0).getGraphObject().getProperty("data").toString();
-                        List<MutualFriend> mutualFriendList = (List<MutualFriend>) gson.a(dataJson, new MutualFriendListTypeToken(this).b());
+                        List<MutualFriend> mutualFriendList = (List<MutualFriend>) gson.fromJson(dataJson, new MutualFriendListTypeToken(this).getType());
                         userToRate.setMutualFriends(mutualFriendList);
                     }
                     catch (Exception e) {
@@ -129,7 +129,7 @@ class MutualFriendsLoadTask extends AsyncTask<String, Void, UserToRate> {
 
     protected void showUserDetails(UserToRate userToRate) {
         if (userToRate != null) {
-            viewDetailsActivity.setupUserDetails(userToRate);
+            viewDetailsActivity.populateProfile(userToRate);
         }
 
         // The toast also shows when the user is null but errorMessage was never set.

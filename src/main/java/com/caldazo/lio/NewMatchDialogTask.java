@@ -84,13 +84,13 @@ class NewMatchDialogTask extends AsyncTask {
 		ImageView user1 = (ImageView) matchDialog.findViewById(R.id.imageview_user_1);
 		user1.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		user1.setTag(CurrentUser.getInstance().getProfileImageUrl());
-		app.getImageLoader().displayImage(CurrentUser.getInstance().getProfileImageUrl(), user1, false, matchDialog.findViewById(R.id.progressBar_user_1));
+		app.getImageLoader().displayImageDefault(CurrentUser.getInstance().getProfileImageUrl(), user1, false, matchDialog.findViewById(R.id.progressBar_user_1));
 
 		// Other user
 		ImageView user2 = (ImageView) matchDialog.findViewById(R.id.imageview_user_2);
 		user2.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		user2.setTag(otherUserProfilePic);
-		app.getImageLoader().displayImage(otherUserProfilePic, user2, false, matchDialog.findViewById(R.id.progressBar_user_2));
+		app.getImageLoader().displayImageDefault(otherUserProfilePic, user2, false, matchDialog.findViewById(R.id.progressBar_user_2));
 
 		// Set dialog listeners
 

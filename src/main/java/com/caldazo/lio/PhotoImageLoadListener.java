@@ -21,10 +21,10 @@ class PhotoImageLoadListener implements CacheListener {
 	public void onBitmapCached(String url, Bitmap bitmap) {
     	// Keep bitmaps that are still used as grid thumbnails
     	for (FacebookPhotoSet album : activity.photos) {
-    		if (album.getImageUrls().size() <= 5 && url.equals(album.getImageUrls().get(album.getImageUrls().size() - 1))) {
+    		if (album.getImages().size() <= 5 && url.equals(album.getImages().get(album.getImages().size() - 1))) {
     			return;
     		}
-    		if (album.getImageUrls().size() > 5 && url.equals(album.getImageUrls().get(5))) {
+    		if (album.getImages().size() > 5 && url.equals(album.getImages().get(5))) {
     			return;
     		}
     	}

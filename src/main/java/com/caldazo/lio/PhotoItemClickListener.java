@@ -26,10 +26,10 @@ class PhotoItemClickListener implements AdapterView.OnItemClickListener {
 		String url;
 		// Uses the image at index 5 when there are six or more sizes, else the last one. An empty
 		// list throws.
-		if (activity.adapter.getItem(position).getImageUrls().size() >= 6) {
-			url = imageLoader.saveToTempFile(activity.adapter.getItem(position).getImageUrls().get(5));
+		if (activity.adapter.getItem(position).getImages().size() >= 6) {
+			url = imageLoader.saveToTempFile(activity.adapter.getItem(position).getImages().get(5));
 		} else {
-			url = imageLoader.saveToTempFile(activity.adapter.getItem(position).getImageUrls().get((activity.adapter.getItem(position).getImageUrls().size() - 1)));
+			url = imageLoader.saveToTempFile(activity.adapter.getItem(position).getImages().get((activity.adapter.getItem(position).getImages().size() - 1)));
 		}
 		// The chosen image is saved to a temp file because the cropper is handed a file URI.
 		imageEditorIntent.setData(Uri.fromFile(new File(url)));

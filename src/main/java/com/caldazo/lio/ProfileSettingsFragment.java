@@ -94,7 +94,7 @@ public class ProfileSettingsFragment extends
     }
 
     public void loadProfile() {
-        ageView.setText(CurrentUser.getInstance().getAge());
+        ageView.setText(CurrentUser.getInstance().getAgeString());
         CurrentUser.getInstance().getParseUser().b(new SaveAgeErrorCallback(this));
     }
 
@@ -188,14 +188,14 @@ public class ProfileSettingsFragment extends
         logoutButton = (Button) rootView.findViewById(R.id.button_logout);
         logoutButton.setOnClickListener(new LogoutClickListener(this));
         ageView = (TextView) rootView.findViewById(R.id.text_view_age);
-        ageView.setText(user.getAge());
+        ageView.setText(user.getAgeString());
         // An empty age opens the birthday picker as soon as the view is built.
-        if (user.getAge().equals("")) {
+        if (user.getAgeString().equals("")) {
             showDatePicker();
         }
 
         nameView = (TextView) rootView.findViewById(R.id.text_text_name);
-        nameView.setText(user.getName());
+        nameView.setText(user.getFirstName());
 
         statusEdit = (EditText) rootView.findViewById(R.id.edit_text_status);
         statusEdit.setBackgroundResource(R.drawable.rounded_edit_text);

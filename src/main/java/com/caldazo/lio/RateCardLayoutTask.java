@@ -31,14 +31,14 @@ class RateCardLayoutTask implements Runnable {
         holder.fragment.cardTopMargin = cardLayoutParams.topMargin;
         // With only one user left, the card already shown is reused for user 0 rather than
         // inflating a new one.
-        if (holder.fragment.userLoader.size() == 1) {
-            holder.fragment.currentCardLayout = (RelativeLayout) holder.cardView;
-            holder.fragment.currentUser = holder.fragment.userLoader.getUserAt(0);
+        if (holder.fragment.ratingQueue.size() == 1) {
+            holder.fragment.topCardLayout = (RelativeLayout) holder.cardView;
+            holder.fragment.currentUser = holder.fragment.ratingQueue.getUserAt(0);
             holder.cardView.setOnTouchListener(new PolaroidTouchListener(holder.fragment));
-            holder.fragment.currentCardLayout.bringToFront();
+            holder.fragment.topCardLayout.bringToFront();
         } else {
             // Otherwise the new card shows the user at index 1, with index 0 taken as the card on
-            // screen, which previousCardView keeps.
+            // screen, which backCardView keeps.
             LayoutInflater inflater = (LayoutInflater) holder.fragment.getActivity().getSystemService(
                     Context.LAYOUT_INFLATER_SERVICE);
             // Passing false applies the container's layout params but leaves the adding to the
@@ -46,9 +46,9 @@ class RateCardLayoutTask implements Runnable {
             View newPolaroid = inflater.inflate(R.layout.layout_user_being_rated, holder.fragment.cardContainer, false);
             // Kept hidden until the animation reveals it.
             newPolaroid.setVisibility(View.INVISIBLE);
-            holder.fragment.previousCardView = holder.cardView;
-            holder.fragment.currentCardLayout = (RelativeLayout) newPolaroid;
-            UserToRate user = holder.fragment.userLoader.getUserAt(1);
+            holder.fragment.backCardView = holder.cardView;
+            holder.fragment.topCardLayout = (RelativeLayout) newPolaroid;
+            UserToRate user = holder.fragment.ratingQueue.getUserAt(1);
             holder.fragment.currentUser = user;
             String currentImageUrl = user.getProfileImageUrl();
             TextView nameAndAgeTextView = (TextView) newPolaroid.findViewById(R.id.textview_name_and_age);

@@ -20,7 +20,7 @@ class RefreshUserTask extends AsyncTask<String, Void, String> {
 	 */
 	protected String refreshUser(String... args) {
 		try {
-			CurrentUser.getInstance().p();
+			CurrentUser.getInstance().getParseUser().p();
 		} catch (bg e) {
 			e.printStackTrace();
 		}

@@ -21,14 +21,14 @@ public class SettingsActivity extends SherlockFragmentActivity {
 
 	@Override
 	public void onBackPressed() {
-		// Back goes to the current page's goBack through static instance fields. Any page other
-		// than 1 or 2, including the first, is handled by SettingsPageThree.
+		// Back goes to the current page's closing method through static instance fields. Any page
+		// other than 1 or 2, including the first, is handled by ProfileSettingsFragment.
 		if (pager.getCurrentItem() == 1) {
-			SettingsPageOne.instance.goBack();
+			MatchingSettingsFragment.instance.saveAndClose();
 		} else if (pager.getCurrentItem() == 2) {
-			SettingsPageTwo.instance.goBack();
+			NotificationSettingsFragment.instance.saveAndFinish();
 		} else {
-			SettingsPageThree.instance.goBack();
+			ProfileSettingsFragment.instance.finishActivity();
 		}
 	}
 
@@ -67,13 +67,13 @@ public class SettingsActivity extends SherlockFragmentActivity {
 			page = 0;
 		}
 		if (page == 1) {
-			pager.setPage(1, true);
+			pager.setCurrentItem(1, true);
 			firstTabButton.setSelected(false);
 			secondTabButton.setSelected(true);
 			thirdTabButton.setSelected(false);
 		}
 		if (page == 2) {
-			pager.setPage(2, true);
+			pager.setCurrentItem(2, true);
 			firstTabButton.setSelected(false);
 			secondTabButton.setSelected(false);
 			thirdTabButton.setSelected(true);

@@ -13,7 +13,7 @@ class SettingsFirstTabClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Page index 0 is the position SettingsPageChangeListener treats as the first tab.
-		settingsFragment.pager.a(0, true);
+		settingsFragment.pager.setCurrentItem(0, true);
 	}
 
 }

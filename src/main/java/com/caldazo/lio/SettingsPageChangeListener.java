@@ -1,13 +1,13 @@
 package com.caldazo.lio;
 
 import android.graphics.Color;
-import android.support.v4.view.bn;
+import android.support.v4.view.ViewPager;
 
 /**
  * Keeps the three settings tab buttons in step with the selected page. Scroll callbacks are left
  * as no-ops.
  */
-class SettingsPageChangeListener implements bn { 
+class SettingsPageChangeListener implements ViewPager.OnPageChangeListener { 
     
 	final SettingsActivity settingsActivity;
 

@@ -13,7 +13,7 @@ class SettingsSecondTabClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Page index 1 is the position SettingsPageChangeListener treats as the second tab.
-		settingsFragment.pager.a(1, true);
+		settingsFragment.pager.setCurrentItem(1, true);
 	}
 
 }

@@ -13,6 +13,6 @@ class SettingsThirdTabClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Page index 2 is the position SettingsPageChangeListener treats as the third tab.
-		settingsFragment.pager.a(2, true);
+		settingsFragment.pager.setCurrentItem(2, true);
 	}
 }

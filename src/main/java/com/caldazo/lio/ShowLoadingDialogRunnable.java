@@ -17,9 +17,9 @@ class ShowLoadingDialogRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		activity.loadingFragment.getStatusTextView().setText("");
-		activity.loadingFragment.getProgressAnimation().stop();    
-		activity.loadingFragment.getProgressView().setVisibility(View.INVISIBLE);     
+		activity.loadingFragment.getLoadingText().setText("");
+		activity.loadingFragment.getLoadingAnimation().stop();    
+		activity.loadingFragment.getLoadingIndicator().setVisibility(View.INVISIBLE);     
 
 		LoadingDialogFragment loadingDialogFragment = new LoadingDialogFragment();
 		loadingDialogFragment.setCancelable(false);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.caldazo.lio.models.UserToRate;
 
 /**
- * Adds an extra card, then either makes the revealed card the top card (state 2) or stacks it and
+ * Adds an extra card, then either makes the revealed card the top card (two queued) or stacks it and
  * starts revealing the next queued user.
  */
 class StackCardRunnable implements Runnable {
@@ -31,13 +31,13 @@ class StackCardRunnable implements Runnable {
 		listener.task.holder.fragment.cardContainer.addView(newView);
 		listener.task.holder.fragment.extraCardView = newView;
 
-		// Queue state 2: make the revealed card the touchable top card
-		if (listener.task.holder.fragment.ratingQueue.getState() == 2) {
+		// Two users queued: make the revealed card the touchable top card
+		if (listener.task.holder.fragment.ratingQueue.size() == 2) {
 			// Bring card view to top
-			listener.task.holder.backCard.bringToFront();
+			listener.task.holder.cardView.bringToFront();
 			listener.view.setOnTouchListener(new PolaroidTouchListener(listener.task.holder.fragment));
 			listener.task.holder.fragment.topCardLayout = (RelativeLayout) listener.view;
-			// Called after backCard.bringToFront so the revealed card ends up above it.
+			// Called after cardView.bringToFront so the revealed card ends up above it.
 			listener.task.holder.fragment.topCardLayout.bringToFront();
 		}
 		// Stack cards
@@ -47,7 +47,7 @@ class StackCardRunnable implements Runnable {
 			View inactiveLoaderView = inflater.inflate(R.layout.layout_user_being_rated, listener.task.holder.fragment.cardContainer, false);
 			inactiveLoaderView.setVisibility(View.INVISIBLE);
 
-			listener.task.holder.fragment.backCardView = listener.task.holder.backCard;
+			listener.task.holder.fragment.backCardView = listener.task.holder.cardView;
 			listener.task.holder.fragment.backCardView.bringToFront();
 			listener.task.holder.fragment.middleCardView = listener.view;
 			// Order matters: back first, then middle, leaving middle above back.
@@ -56,7 +56,7 @@ class StackCardRunnable implements Runnable {
 
 			// Requires at least one user in the queue and a non-null mutual friends list, or this
 			// throws.
-			UserToRate nextUser = listener.task.holder.fragment.ratingQueue.getUser(0);
+			UserToRate nextUser = listener.task.holder.fragment.ratingQueue.getUserAt(0);
 			listener.task.holder.fragment.currentUser = nextUser;
 			String nextImageUrl = nextUser.getProfileImageUrl();
 			TextView nameAndAge = (TextView) inactiveLoaderView.findViewById(R.id.textview_name_and_age);

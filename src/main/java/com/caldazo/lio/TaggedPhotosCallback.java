@@ -28,13 +28,13 @@ class TaggedPhotosCallback implements Request.Callback {
 			try {
 				JSONArray data = graphObject.getInnerJSONObject().getJSONArray("data");
 				if (data.length() > 0) {
-					// The last entry's source becomes the cover of a made-up album with id
+					// The last entry's picture becomes the cover of a made-up album with id
 					// tagged_photos. It is added only when at least one tagged photo exists.
 					JSONObject smallestImage = (JSONObject) data.get(data.length() - 1);
 					JSONObject taggedJSONAlbum = new JSONObject();
 					taggedJSONAlbum.put("id", "tagged_photos");
 					taggedJSONAlbum.put("name", "Tagged Photos");
-					taggedJSONAlbum.put("coverPhotoUrl", smallestImage.getString("source"));
+					taggedJSONAlbum.put("cover_photo", smallestImage.getString("id"));
 					FacebookAlbum taggedAlbum = new FacebookAlbum(taggedJSONAlbum);
 					activity.albums.add(taggedAlbum);
 					activity.showAlbums();

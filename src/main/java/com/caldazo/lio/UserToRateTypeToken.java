@@ -1,12 +1,12 @@
 package com.caldazo.lio;
 
-import com.google.a.c.a_2;
+import com.google.gson.reflect.TypeToken;
 import com.caldazo.lio.models.UserToRate;
 
 /**
  * Its type argument must match the UserToRate cast in MutualFriendsLoadTask.fetchUserToRate.
  */
-class UserToRateTypeToken extends a_2<UserToRate> {
+class UserToRateTypeToken extends TypeToken<UserToRate> {
   
     final MutualFriendsLoadTask outer;
     

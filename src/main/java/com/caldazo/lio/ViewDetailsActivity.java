@@ -55,7 +55,7 @@ public class ViewDetailsActivity extends SherlockFragmentActivity {
 	 * Fills every profile field from an already loaded user. The ViewPager's first page is always
 	 * the profile picture.
 	 */
-	private void populateProfile(UserToRate currentUser) {
+	void populateProfile(UserToRate currentUser) {
 		// Log an analytics event
 		Map<String, String> analyticsOptions = new HashMap<String, String>();
 		// Requires a non-null object id on the user.
@@ -180,7 +180,7 @@ public class ViewDetailsActivity extends SherlockFragmentActivity {
 				String url = "http://graph.facebook.com/" + friend.getId() + "/picture?width=150&height=150";
 				image.setTag(url);
 				SwagApplication app = (SwagApplication) getApplication();
-				app.getImageLoader().displayImage(url, image, false, null);
+				app.getImageLoader().displayImageDefault(url, image, false, null);
 
 			}
 		}

@@ -35,9 +35,9 @@ class m extends TypeAdapter {
          writer.nullValue();
       } else {
          double doubleValue = number.doubleValue();
-         // The double form goes to the Gson instance first. The written text still comes from the
-         // original Number.
-         Gson.access$2400(this.a, doubleValue);
+         // The double form is checked first: NaN and infinities are refused. The written text still
+         // comes from the original Number.
+         if(Double.isNaN(doubleValue) || Double.isInfinite(doubleValue)) throw new IllegalArgumentException(doubleValue + " is not a valid double value as per JSON specification. To override this behavior, use GsonBuilder.serializeSpecialFloatingPointValues() method.");
          writer.value(number);
       }
 

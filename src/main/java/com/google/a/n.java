@@ -33,9 +33,9 @@ class n extends TypeAdapter {
          writer.nullValue();
       } else {
          float floatValue = number.floatValue();
-         // Only the float form goes to the Gson instance. The text written is from the original
-         // Number, unnarrowed.
-         Gson.access$2400(this.a, floatValue);
+         // Only the float form is checked: NaN and infinities are refused. The text written is from
+         // the original Number, unnarrowed.
+         if(Float.isNaN(floatValue) || Float.isInfinite(floatValue)) throw new IllegalArgumentException(floatValue + " is not a valid double value as per JSON specification. To override this behavior, use GsonBuilder.serializeSpecialFloatingPointValues() method.");
          writer.value(number);
       }
 

@@ -2,8 +2,10 @@ package com.caldazo.lio.api;
 
 import android.content.Context;
 
+import com.parse.an;
 import com.parse.g;
 
+import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -48,6 +50,32 @@ public class ApiClient {
         }
         // A null callback is replaced by RejectCallback, whose a method ignores both arguments.
         request.callback = (callback != null ? callback : new RejectCallback(this));
+        this.executor.submit(request);
+    }
+
+    /**
+     * Runs the find_conversation cloud function in the background. The callback gets the
+     * conversation map when the other user has liked this one too, or an empty map otherwise.
+     */
+    public void findConversation(String userId, g callback) {
+        HashMap<String, Object> params = new HashMap<String, Object>();
+        params.put("user_id", userId);
+        an.a("find_conversation", params, callback);
+    }
+
+    /**
+     * Tells the backend the user's profile was viewed; callback must not be null.
+     */
+    public void recordView(String userId, g callback) {
+        ApiRequest request = new ApiRequest(this);
+        request.path = "users/view";
+        request.body = new JSONObject();
+        try {
+            request.body.put("viewed_user_id", userId);
+        } catch (JSONException e) {
+
+        }
+        request.callback = callback;
         this.executor.submit(request);
     }
 }

@@ -73,7 +73,7 @@ public class AlbumListAdapter extends ArrayAdapter<FacebookAlbum>{
 		// The tag holds the same cover URL that is requested, so each row's image view carries its
 		// own URL.
 		holder.albumImage.setTag(albums.get(position).getCoverPhotoUrl(bh.a().getAccessToken()));
-		((SwagApplication) context.getApplicationContext()).getImageLoader().displayImage(albums.get(position).getCoverPhotoUrl(bh.a().getAccessToken()), holder.albumImage, false,
+		((SwagApplication) context.getApplicationContext()).getImageLoader().displayImageDefault(albums.get(position).getCoverPhotoUrl(bh.a().getAccessToken()), holder.albumImage, false,
 				holder.progressBar);
         
 	

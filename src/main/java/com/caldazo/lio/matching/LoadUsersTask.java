@@ -64,8 +64,8 @@ class LoadUsersTask extends AsyncTask<Void, Void, List<UserToRate>> {
 
             // Get the session object
             Session currentSession = Session.getActiveSession();
-            com.google.a.j gson = new com.google.a.j();
-            users = gson.a(responseText, new UserListTypeToken(this).b());
+            com.google.gson.Gson gson = new com.google.gson.Gson();
+            users = gson.fromJson(responseText, new UserListTypeToken(this).getType());
 
             // With no session, or one not open, users are still returned without mutual friends
             // and permissions are requested again.
@@ -97,7 +97,7 @@ class LoadUsersTask extends AsyncTask<Void, Void, List<UserToRate>> {
                         for (int i = 0; i < responses.size(); i++) {
                             if ((responses.get(i).getError() == null) && (responses.get(i).getGraphObject() != null)) {
                                 try {
-                                    List<MutualFriend> mutualFriends = gson.a(responses.get(i).getGraphObject().getProperty("data").toString(), new MutualFriendListTypeToken(this).b());
+                                    List<MutualFriend> mutualFriends = gson.fromJson(responses.get(i).getGraphObject().getProperty("data").toString(), new MutualFriendListTypeToken(this).getType());
                                     users.get(i).setMutualFriends(mutualFriends);
                                 } catch (Exception e) {
                                     e.printStackTrace();

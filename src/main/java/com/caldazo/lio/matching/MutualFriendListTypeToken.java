@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Carries the List<MutualFriend> type argument used to parse each response's data property.
  */
-class MutualFriendListTypeToken extends com.google.a.c.a_2<List<MutualFriend>> {
+class MutualFriendListTypeToken extends com.google.gson.reflect.TypeToken<List<MutualFriend>> {
     final LoadUsersTask loadTask;
 
     MutualFriendListTypeToken(LoadUsersTask loadTask) {

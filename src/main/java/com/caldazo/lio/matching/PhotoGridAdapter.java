@@ -58,16 +58,16 @@ public class PhotoGridAdapter extends ArrayAdapter<FacebookPhotoSet> {
 	    holder.thumbImage.setImageResource(R.drawable.block_transparent);
         
 		// Use the image at index 5 when available, otherwise the last one
-		if(photos.get(position).getImageUrls().size() <= 5){
+		if(photos.get(position).getImages().size() <= 5){
 			// Sets of up to 5 URLs use the last, e.g. 3 URLs gives index 2; an empty list throws
 			// on index -1.
-			holder.thumbImage.setTag(photos.get(position).getImageUrls().get(photos.get(position).getImageUrls().size()-1));
-			((SwagApplication) context.getApplicationContext()).getImageLoader().displayImage((String) photos.get(position).getImageUrls().get(photos.get(position).getImageUrls().size()-1), holder.thumbImage, false,
+			holder.thumbImage.setTag(photos.get(position).getImages().get(photos.get(position).getImages().size()-1));
+			((SwagApplication) context.getApplicationContext()).getImageLoader().displayImageDefault((String) photos.get(position).getImages().get(photos.get(position).getImages().size()-1), holder.thumbImage, false,
 					holder.progressBar);
 		} else {
 			// Six or more URLs always use index 5, the sixth.
-			holder.thumbImage.setTag(photos.get(position).getImageUrls().get(5));
-			((SwagApplication) context.getApplicationContext()).getImageLoader().displayImage((String) photos.get(position).getImageUrls().get(5), holder.thumbImage, false,
+			holder.thumbImage.setTag(photos.get(position).getImages().get(5));
+			((SwagApplication) context.getApplicationContext()).getImageLoader().displayImageDefault((String) photos.get(position).getImages().get(5), holder.thumbImage, false,
 					holder.progressBar);
 		}
 	      

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Carries the List<UserToRate> type argument used to parse the user list response.
  */
-class UserListTypeToken extends com.google.a.c.a_2<List<UserToRate>> {
+class UserListTypeToken extends com.google.gson.reflect.TypeToken<List<UserToRate>> {
     final LoadUsersTask loadTask;
 
     UserListTypeToken(LoadUsersTask loadTask) {

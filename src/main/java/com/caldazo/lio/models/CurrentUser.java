@@ -7,12 +7,14 @@ import android.support.v4.app.Fragment;
 import com.caldazo.lio.SwagApplication;
 import com.parse.bg;
 import com.parse.bt;
+import com.parse.ParseQuery;
 import com.parse.cd;
 import com.parse.eb;
 
 import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -24,6 +26,11 @@ public class CurrentUser {
 	
 	eb parseUser;
 	private boolean modified = false;
+	/**
+	 * Set when the match settings change; HotOrNotFragment.onResume then reloads and clears it.
+	 */
+	private boolean needsReload = false;
+	private boolean openedFromNotification = false;
 	
 	public CurrentUser(eb parseUser) {
 		this.parseUser = parseUser;
@@ -243,5 +250,84 @@ public class CurrentUser {
 	public void syncUserToServer() {
 		// Sends the request through UpdateUserTask, off the main thread.
 		new UpdateUserTask(this).execute("");
+	}
+
+	public boolean needsReload() {
+		return needsReload;
+	}
+	
+	public void setNeedsReload(boolean needsReload) {
+		this.needsReload = needsReload;
+	}
+	
+	/**
+	 * Set when a message notification that opens a chat is built.
+	 */
+	public void setOpenedFromNotification(boolean openedFromNotification) {
+		this.openedFromNotification = openedFromNotification;
+	}
+	
+	/**
+	 * Saves the changed settings on the user object and sends them to the backend. UpdateUserTask
+	 * goes on the same serial AsyncTask queue as the rating queue's load, so a load started after
+	 * this call is answered with the new settings.
+	 */
+	public void reload() {
+		parseUser.z();
+		syncUserToServer();
+	}
+	
+	/**
+	 * Records a "not" rating on the backend; the answer is ignored.
+	 */
+	public void passUser(UserToRate userToRate, Context context) {
+		((SwagApplication)context.getApplicationContext()).getTracker().rejectUser(userToRate.getObjectId(), null);
+	}
+	
+	/**
+	 * Records a "hot" rating on the backend, then asks for a conversation with the user: there is
+	 * one only when the like is mutual, and ConversationCallback then opens the match dialog.
+	 * fragment must be a HotOrNotFragment.
+	 */
+	public void likeUser(UserToRate userToRate, Fragment fragment) {
+		((SwagApplication)fragment.getActivity().getApplication()).getTracker().acceptUser(userToRate.getObjectId(), null);
+		startConversation(userToRate, fragment);
+	}
+	
+	/**
+	 * Users the match settings cover: the wanted gender (no condition when both or neither are
+	 * wanted), an age from ageAbove to ageBelow, within matchDistance km of this user's location,
+	 * and not this user.
+	 */
+	public ParseQuery<eb> getUsersQuery() {
+		ParseQuery<eb> query = new ParseQuery<eb>("_User");
+		if (isMatchMale() && !isMatchFemale()) {
+			query.whereEqualTo("gender", "male");
+		} else if (isMatchFemale() && !isMatchMale()) {
+			query.whereEqualTo("gender", "female");
+		}
+		
+		Calendar today = Calendar.getInstance();
+		today.set(Calendar.HOUR_OF_DAY, 0);
+		today.set(Calendar.MINUTE, 0);
+		today.set(Calendar.SECOND, 0);
+		today.set(Calendar.MILLISECOND, 0);
+		// Aged ageAbove or more: born on or before the day ageAbove years ago.
+		Calendar latestBirth = (Calendar) today.clone();
+		latestBirth.add(Calendar.YEAR, -getAgeAbove());
+		latestBirth.add(Calendar.DAY_OF_MONTH, 1);
+		latestBirth.add(Calendar.MILLISECOND, -1);
+		// Aged ageBelow or less: born after the day ageBelow + 1 years ago.
+		Calendar earliestBirth = (Calendar) today.clone();
+		earliestBirth.add(Calendar.YEAR, -(getAgeBelow() + 1));
+		earliestBirth.add(Calendar.DAY_OF_MONTH, 1);
+		query.whereLessThanOrEqualTo("birthDate", latestBirth.getTime());
+		query.whereGreaterThanOrEqualTo("birthDate", earliestBirth.getTime());
+		
+		if (getLocation() != null) {
+			query.whereWithinKilometers("location", getLocation(), getMatchDistance());
+		}
+		query.whereNotEqualTo("objectId", getObjectId());
+		return query;
 	}
 }

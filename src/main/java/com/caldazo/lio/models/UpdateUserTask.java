@@ -28,7 +28,7 @@ class UpdateUserTask extends AsyncTask<String, String, String> {
 			JSONObject json = new JSONObject();
 			JSONObject userJson = new JSONObject();
 			try {
-				userJson.put("active", user.parseUser.q("active"));
+				userJson.put("active", user.parseUser.q("accountActive"));
 				userJson.put("age_above", user.getAgeAbove());
 				userJson.put("age_below", user.getAgeBelow());
 				userJson.put("match_distance", user.getMatchDistance());

@@ -238,7 +238,7 @@ public class MessageReceiver extends BroadcastReceiver {
 
             // HomeActivity sits under MessagesActivity, so pressing back from the chat lands on
             // home rather than leaving the app.
-            TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+            TaskStackBuilder stackBuilder = TaskStackBuilder.from(context);
             stackBuilder.addNextIntent(home);
             stackBuilder.addNextIntent(intent);
 
@@ -278,6 +278,6 @@ public class MessageReceiver extends BroadcastReceiver {
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Builds the notification and issues it.
 
-        mNotifyMgr.notify((int) mNotificationId, notificationBuilder.build());
+        mNotifyMgr.notify((int) mNotificationId, notificationBuilder.getNotification());
     }
 }

@@ -90,8 +90,8 @@ public class LoadingMapFragment extends SupportMapFragment {
         loadingText.setText(getResources().getText(R.string.determining_location));
         layout.addView(mapLoadingFragment, params);
 
-        getMap().getUiSettings().b(false);
-        getMap().getUiSettings().a(false);
+        getMap().b().b(false);
+        getMap().b().a(false);
 
         return layout;
     }

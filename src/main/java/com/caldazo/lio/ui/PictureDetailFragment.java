@@ -34,7 +34,7 @@ public class PictureDetailFragment extends Fragment {
     // The image view is tagged with its URL before loading starts.
     rootView.findViewById(R.id.imageview_picture).setTag(this.imageUrl);
 
-    app.getImageLoader().displayImage(imageUrl,
+    app.getImageLoader().displayImageDefault(imageUrl,
         (ImageView) rootView.findViewById(R.id.imageview_picture), false,
         rootView.findViewById(R.id.progressBar));
     return rootView;

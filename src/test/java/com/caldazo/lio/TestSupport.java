@@ -1,0 +1,40 @@
+package com.caldazo.lio;
+
+import android.os.Looper;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test helpers: the sample data of the stub backend, and waiting for work that the app runs on
+ * background threads and posts back to the main looper.
+ */
+final class TestSupport {
+
+	private TestSupport() {
+	}
+
+	static String sampleData() throws Exception {
+		return new String(Files.readAllBytes(Paths.get("stubs/sample-data.json")), StandardCharsets.UTF_8);
+	}
+
+	/**
+	 * Idles the main looper until the condition holds; fails after ten seconds.
+	 */
+	static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		fail("timed out waiting for " + what);
+	}
+}

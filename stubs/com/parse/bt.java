@@ -1,0 +1,73 @@
+/*
+ * Stands in for the Parse Android SDK class ParseFile (ProGuard name bt).
+ */
+package com.parse;
+
+import java.net.URLConnection;
+
+import org.json.JSONObject;
+
+public class bt {
+	private String name;
+	private String url;
+	/** The bytes still to upload; null once saved or when it came from the server. */
+	private byte[] data;
+
+	public bt(String name, byte[] data) {
+		this.name = name;
+		this.data = data;
+	}
+
+	/** A file the server already holds. */
+	bt(String name, String url) {
+		this.name = name;
+		this.url = url;
+	}
+
+	synchronized String name() {
+		return name;
+	}
+
+	/** getUrl: null until saved. */
+	public synchronized String g() {
+		return url;
+	}
+
+	/** saveInBackground: POST /1/files/{name}; the callback gets null or the error on the main thread. */
+	public void a(final gv callback) {
+		ParseRest.background(() -> {
+			bg error = null;
+			try {
+				save();
+			} catch (bg e) {
+				error = e;
+			}
+			final bg result = error;
+			ParseRest.onMain(() -> {
+				if (callback != null) {
+					callback.a(result);
+				}
+			});
+		});
+	}
+
+	private void save() throws bg {
+		byte[] bytes;
+		String fileName;
+		synchronized (this) {
+			bytes = data;
+			fileName = name;
+		}
+		if (bytes == null) {
+			return;
+		}
+		String type = URLConnection.guessContentTypeFromName(fileName);
+		JSONObject answer = ParseRest.send("POST", "files/" + fileName, bytes,
+				type != null ? type : "application/octet-stream");
+		synchronized (this) {
+			name = answer.optString("name", fileName);
+			url = answer.optString("url", null);
+			data = null;
+		}
+	}
+}
