@@ -1,0 +1,73 @@
+package com.caldazo.lio;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.caldazo.lio.jazzy.JazzyViewPager;
+import com.parse.bg;
+import com.parse.bh;
+import com.parse.eb;
+import com.parse.u;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+import stubserver.StubBackend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class WalkthroughActivityTest {
+
+	@After
+	public void signOut() {
+		eb.j();
+	}
+
+	@Test
+	public void withoutUserShowsFourPagesIndicatorAndLogin() {
+		WalkthroughActivity activity = Robolectric.buildActivity(WalkthroughActivity.class).setup().get();
+
+		JazzyViewPager pager = (JazzyViewPager) activity.findViewById(R.id.walkthrough_pager);
+		assertEquals(4, pager.getAdapter().getCount());
+		assertTrue(activity.findViewById(R.id.indicator).isShown());
+		View login = activity.findViewById(R.id.button_facebook_login);
+		assertTrue(login.isShown());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+
+		login.performClick();
+		assertEquals(LoadingMapActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void withSignedInUserStartsLoadingMap() throws Exception {
+		StubBackend backend = StubBackend.start(TestSupport.sampleData());
+		try {
+			WalkthroughActivity host = Robolectric.buildActivity(WalkthroughActivity.class).setup().get();
+			final eb[] signedIn = new eb[1];
+			bh.a(Arrays.asList("user_birthday"), host, new u() {
+				@Override
+				public void a(eb user, bg e) {
+					signedIn[0] = user;
+				}
+			});
+			TestSupport.waitFor("sign-in", () -> signedIn[0] != null);
+
+			WalkthroughActivity activity = Robolectric.buildActivity(WalkthroughActivity.class).setup().get();
+			Intent started = shadowOf(activity).getNextStartedActivity();
+			assertEquals(LoadingMapActivity.class.getName(), started.getComponent().getClassName());
+			assertEquals(null, ((JazzyViewPager) activity.findViewById(R.id.walkthrough_pager)).getAdapter());
+		} finally {
+			backend.stop();
+		}
+	}
+}
