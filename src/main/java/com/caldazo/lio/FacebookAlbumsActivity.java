@@ -8,9 +8,7 @@ import android.widget.ListView;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.MenuItem;
-import com.facebook.FacebookRequestError;
 import com.facebook.Request;
-import com.facebook.Response;
 import com.facebook.Session;
 import com.caldazo.lio.matching.AlbumListAdapter;
 import com.caldazo.lio.models.FacebookAlbum;
@@ -34,11 +32,6 @@ public class FacebookAlbumsActivity extends SherlockFragmentActivity {
 	static final int PICK_PHOTO = 1;
 
 	/**
-	 * Graph error code of an expired or invalid access token.
-	 */
-	static final int SESSION_EXPIRED = 190;
-
-	/**
 	 * Extras read by FacebookPhotosActivity: the album id ("tagged_photos" for the made-up tagged
 	 * album) and its name, shown as the title.
 	 */
@@ -55,12 +48,6 @@ public class FacebookAlbumsActivity extends SherlockFragmentActivity {
 	final ArrayList<FacebookAlbum> albums = new ArrayList<FacebookAlbum>();
 
 	ListView albumsListView;
-
-	/**
-	 * A Graph request failing with an expired session signs in again once per screen; a second
-	 * failure shows what has been loaded.
-	 */
-	private boolean reLoginTried = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -96,22 +83,8 @@ public class FacebookAlbumsActivity extends SherlockFragmentActivity {
 				fetchTagged();
 			}
 		} else {
-			reLogin(fetchType);
+			bh.a(PERMISSIONS, this, new AlbumsLoginCallback(this, fetchType));
 		}
-	}
-
-	private void reLogin(String fetchType) {
-		reLoginTried = true;
-		bh.a(PERMISSIONS, this, new AlbumsLoginCallback(this, fetchType));
-	}
-
-	/**
-	 * True when the response failed because the access token has expired and no sign-in was tried
-	 * yet on this screen.
-	 */
-	private boolean needsReLogin(Response response) {
-		FacebookRequestError error = response.getError();
-		return error != null && error.getErrorCode() == SESSION_EXPIRED && !reLoginTried;
 	}
 
 	/**
@@ -119,20 +92,7 @@ public class FacebookAlbumsActivity extends SherlockFragmentActivity {
 	 */
 	void fetchAlbums() {
 		albums.clear();
-		final AlbumsGraphCallback albumsCallback = new AlbumsGraphCallback(this);
-		Request request = Request.newGraphPathRequest(bh.a(), "me/albums", new Request.Callback() {
-			@Override
-			public void onCompleted(Response response) {
-				if (needsReLogin(response)) {
-					reLogin("fetchAlbums");
-				} else if (response.getError() != null || response.getGraphObject() == null) {
-					// No albums to read: the tagged album may still be there.
-					startFetch("fetchTagged");
-				} else {
-					albumsCallback.onCompleted(response);
-				}
-			}
-		});
+		Request request = Request.newGraphPathRequest(bh.a(), "me/albums", new AlbumsGraphCallback(this));
 		Bundle params = new Bundle();
 		params.putString("fields", "id,cover_photo,name,type");
 		request.setParameters(params);
@@ -144,17 +104,7 @@ public class FacebookAlbumsActivity extends SherlockFragmentActivity {
 	 * Photos" album when there is one and shows the list.
 	 */
 	void fetchTagged() {
-		final TaggedPhotosCallback taggedCallback = new TaggedPhotosCallback(this);
-		Request request = Request.newGraphPathRequest(bh.a(), "me/photos", new Request.Callback() {
-			@Override
-			public void onCompleted(Response response) {
-				if (needsReLogin(response)) {
-					reLogin("fetchTagged");
-				} else {
-					taggedCallback.onCompleted(response);
-				}
-			}
-		});
+		Request request = Request.newGraphPathRequest(bh.a(), "me/photos", new TaggedPhotosCallback(this));
 		Bundle params = new Bundle();
 		params.putString("fields", "id,picture,source,images");
 		request.setParameters(params);

@@ -7,9 +7,7 @@ import android.widget.GridView;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.MenuItem;
-import com.facebook.FacebookRequestError;
 import com.facebook.Request;
-import com.facebook.Response;
 import com.facebook.Session;
 import com.caldazo.lio.matching.PhotoGridAdapter;
 import com.caldazo.lio.models.FacebookPhotoSet;
@@ -46,11 +44,6 @@ public class FacebookPhotosActivity extends SherlockFragmentActivity {
 	 */
 	String albumId;
 
-	/**
-	 * A Graph request failing with an expired session signs in again once per screen.
-	 */
-	private boolean reLoginTried = false;
-
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -73,13 +66,8 @@ public class FacebookPhotosActivity extends SherlockFragmentActivity {
 		if (session != null && session.isOpened()) {
 			fetchPhotos();
 		} else {
-			reLogin();
+			bh.a(FacebookAlbumsActivity.PERMISSIONS, this, new PhotosLoginCallback(this));
 		}
-	}
-
-	private void reLogin() {
-		reLoginTried = true;
-		bh.a(FacebookAlbumsActivity.PERMISSIONS, this, new PhotosLoginCallback(this));
 	}
 
 	/**
@@ -94,19 +82,7 @@ public class FacebookPhotosActivity extends SherlockFragmentActivity {
 		} else {
 			path = albumId + "/photos";
 		}
-		final PhotosGraphCallback photosCallback = new PhotosGraphCallback(this);
-		Request request = Request.newGraphPathRequest(bh.a(), path, new Request.Callback() {
-			@Override
-			public void onCompleted(Response response) {
-				FacebookRequestError error = response.getError();
-				if (error != null && error.getErrorCode() == FacebookAlbumsActivity.SESSION_EXPIRED && !reLoginTried) {
-					reLogin();
-				} else if (error == null && response.getGraphObject() != null) {
-					photosCallback.onCompleted(response);
-				}
-				// Any other failure leaves the grid empty.
-			}
-		});
+		Request request = Request.newGraphPathRequest(bh.a(), path, new PhotosGraphCallback(this));
 		Bundle params = new Bundle();
 		params.putString("fields", "id,picture,images");
 		request.setParameters(params);

@@ -37,31 +37,4 @@ public class PortedImmutableEntry<K, V> implements Entry<K, V>
 	{
 		throw new UnsupportedOperationException();
 	}
-
-	/**
-	 * Equal to any Entry with equal key and value, as the Map.Entry contract asks.
-	 */
-	@Override
-	public boolean equals(Object o)
-	{
-		if (!(o instanceof Entry))
-		{
-			return false;
-		}
-		final Entry<?, ?> other = (Entry<?, ?>) o;
-		return (key == null ? other.getKey() == null : key.equals(other.getKey()))
-				&& (value == null ? other.getValue() == null : value.equals(other.getValue()));
-	}
-
-	@Override
-	public int hashCode()
-	{
-		return (key == null ? 0 : key.hashCode()) ^ (value == null ? 0 : value.hashCode());
-	}
-
-	@Override
-	public String toString()
-	{
-		return key + "=" + value;
-	}
 }
