@@ -60,15 +60,24 @@ final class ParseRest {
 
 	/** A JSON call: body may be null (GET). */
 	static JSONObject request(String method, String path, JSONObject body) throws bg {
+		return request(method, path, body, sessionToken);
+	}
+
+	/** A JSON call in the given session (saveEventually keeps the session it was called in). */
+	static JSONObject request(String method, String path, JSONObject body, String session) throws bg {
 		byte[] bytes = body == null ? null : body.toString().getBytes(StandardCharsets.UTF_8);
-		return send(method, path, bytes, "application/json; charset=utf-8");
+		return send(method, path, bytes, "application/json; charset=utf-8", session);
+	}
+
+	static JSONObject send(String method, String path, byte[] body, String contentType) throws bg {
+		return send(method, path, body, contentType, sessionToken);
 	}
 
 	/**
 	 * Sends one request and answers the JSON object the server returned. An I/O failure is bg code 100;
 	 * an HTTP error carries the answer's {"code", "error"} (code -1 when the answer has none).
 	 */
-	static JSONObject send(String method, String path, byte[] body, String contentType) throws bg {
+	static JSONObject send(String method, String path, byte[] body, String contentType, String session) throws bg {
 		HttpURLConnection connection = null;
 		try {
 			connection = (HttpURLConnection) new URL(BASE_URL + path).openConnection();
@@ -81,8 +90,8 @@ final class ParseRest {
 			if (clientKey != null) {
 				connection.setRequestProperty("X-Parse-Client-Key", clientKey);
 			}
-			if (sessionToken != null) {
-				connection.setRequestProperty("X-Parse-Session-Token", sessionToken);
+			if (session != null) {
+				connection.setRequestProperty("X-Parse-Session-Token", session);
 			}
 			if (body != null) {
 				connection.setDoOutput(true);

@@ -142,6 +142,10 @@ public class eb {
 
 	/** save: PUT /1/users/{objectId} with the changed fields, on the calling thread. */
 	public void x() throws bg {
+		save(ParseRest.sessionToken);
+	}
+
+	private void save(String session) throws bg {
 		JSONObject body = new JSONObject();
 		HashSet<String> sent;
 		String id;
@@ -160,7 +164,7 @@ public class eb {
 			if (id == null) {
 				throw new bg(bg.OTHER_CAUSE, "The user has no objectId");
 			}
-			ParseRest.request("PUT", "users/" + id, body);
+			ParseRest.request("PUT", "users/" + id, body, session);
 		} catch (bg e) {
 			synchronized (this) {
 				dirty.addAll(sent);
@@ -187,11 +191,15 @@ public class eb {
 		});
 	}
 
-	/** saveEventually: saves in the background; after a failure the fields stay changed and go with the next save. */
+	/**
+	 * saveEventually: saves in the background, in the session it was called in (a logout right after
+	 * it does not stop it); after a failure the fields stay changed and go with the next save.
+	 */
 	public void z() {
+		final String session = ParseRest.sessionToken;
 		ParseRest.background(() -> {
 			try {
-				x();
+				save(session);
 			} catch (bg e) {
 				// kept for the next save
 			}
