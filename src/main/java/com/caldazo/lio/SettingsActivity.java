@@ -58,6 +58,8 @@ public class SettingsActivity extends SherlockFragmentActivity {
 		thirdTabButton = (Button) findViewById(R.id.button_3);
 		thirdTabButton.setOnClickListener(new SettingsThirdTabClickListener(this));
 		thirdTabButton.setSelected(false);
+		// Set before the opening tab is chosen, so that tab's button is coloured too.
+		pager.setOnPageChangeListener(new SettingsPageChangeListener(this));
 		// The "page" extra picks the opening tab. Values other than 1 and 2 stay on the first tab.
 		int page = 0;
 		Bundle extras = getIntent().getExtras();
@@ -78,7 +80,6 @@ public class SettingsActivity extends SherlockFragmentActivity {
 			secondTabButton.setSelected(false);
 			thirdTabButton.setSelected(true);
 		}
-		pager.setOnPageChangeListener(new SettingsPageChangeListener(this));
 	}
 	
 	@Override
