@@ -50,8 +50,8 @@ public class LoadingMapActivity extends FragmentActivity implements UsersLoadLis
     private Location lastLocation;
 
 	/**
-	 * Same steps as showLocation but from raw coordinates, and lastLocation is left untouched, so
-	 * setDefaultProfile still saves the last real fix.
+	 * Same steps as showLocation but from raw coordinates; the place becomes lastLocation, which
+	 * setDefaultProfile writes to the user's location field.
 	 */
 	final void moveMapTo(double latitude, double longitude, boolean marker) {
 		GoogleMap map = loadingFragment.getMap();
@@ -64,6 +64,9 @@ public class LoadingMapActivity extends FragmentActivity implements UsersLoadLis
 		}
 		map.b().a(false);
 		map.b().b(false);
+		lastLocation = new Location("geocoder");
+		lastLocation.setLatitude(latitude);
+		lastLocation.setLongitude(longitude);
 	}
     
     /**
@@ -89,7 +92,7 @@ public class LoadingMapActivity extends FragmentActivity implements UsersLoadLis
     /**
      * Matching defaults are written only for fields that are still null, so values the user
      * already set are kept. Location, locale and language are overwritten on every call.
-     * lastLocation must be non-null here, and only showLocation sets it.
+     * lastLocation must be non-null here; showLocation and moveMapTo set it.
      */
     void setDefaultProfile(eb user) {
     	if (user.q("matchDistance") == null) {
