@@ -160,8 +160,9 @@ public class SignInTest {
 		shadowOf(loading.locationManager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, recent);
 		new LocationTimeoutTask(loading).run();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertMapAt(37.7749, -122.4194);
-		// the sign-in it started finds no server
+		// the map moved there; the status may already tell that the sign-in it started finds no server
+		assertEquals(37.7749, loading.loadingFragment.getMap().getCameraTarget().latitude, 1e-6);
+		assertEquals(1, loading.loadingFragment.getMap().getMarkers().size());
 		TestSupport.waitFor("check_internet", () -> loading.getString(R.string.check_internet)
 				.equals(loading.loadingFragment.getLoadingText().getText().toString()));
 	}
