@@ -550,7 +550,7 @@ public class HotOrNotFragment extends SherlockFragment implements UsersLoadListe
 	 */
 	public void uploadRatings(HashMap<String, Object> userRatings) {
 		ChatsFragment.instance.refresh();
-		new NewMatchDialogTask(this).execute(userRatings);
+		new NewMatchDialogTask(this).execute(new HashMap[] { userRatings });
 	}
 
     public void notButtonTapped(View v) {

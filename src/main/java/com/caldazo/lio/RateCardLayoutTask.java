@@ -37,8 +37,8 @@ class RateCardLayoutTask implements Runnable {
             holder.cardView.setOnTouchListener(new PolaroidTouchListener(holder.fragment));
             holder.fragment.topCardLayout.bringToFront();
         } else {
-            // Otherwise the new card shows the user at index 1, with index 0 taken as the card on
-            // screen, which backCardView keeps.
+            // Otherwise the card on screen becomes backCardView and the new card shows the user at
+            // index 1, or at index 0 when two are queued, since that card then becomes the top one.
             LayoutInflater inflater = (LayoutInflater) holder.fragment.getActivity().getSystemService(
                     Context.LAYOUT_INFLATER_SERVICE);
             // Passing false applies the container's layout params but leaves the adding to the
@@ -48,7 +48,7 @@ class RateCardLayoutTask implements Runnable {
             newPolaroid.setVisibility(View.INVISIBLE);
             holder.fragment.backCardView = holder.cardView;
             holder.fragment.topCardLayout = (RelativeLayout) newPolaroid;
-            UserToRate user = holder.fragment.ratingQueue.getUserAt(1);
+            UserToRate user = holder.fragment.ratingQueue.getUserAt(holder.fragment.ratingQueue.size() == 2 ? 0 : 1);
             holder.fragment.currentUser = user;
             String currentImageUrl = user.getProfileImageUrl();
             TextView nameAndAgeTextView = (TextView) newPolaroid.findViewById(R.id.textview_name_and_age);

@@ -19,6 +19,7 @@ import com.squareup.okhttp.RequestBody;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -45,7 +46,7 @@ class LoadUsersTask extends AsyncTask<Void, Void, List<UserToRate>> {
             json.put("miles", milesFormat);
             // Seen ids are sent only when there are any.
             if ((loader.seenUserIds != null) && loader.seenUserIds.size() > 0) {
-                json.put("current_user_seen", loader.seenUserIds);
+                json.put("current_user_seen", new JSONArray(loader.seenUserIds));
             }
 
             MediaType JSON = MediaType.parse("application/json; charset=utf-8");

@@ -115,10 +115,12 @@ public class RateUserLoader {
 
     /**
      * A cancelled task can still report RUNNING, which would make restartLoadTask skip, so a fresh
-     * PENDING task replaces it.
+     * PENDING task replaces it. The dropped users were not rated, so their ids leave the seen list
+     * too and the next load may offer them again.
      */
     public void reset() {
         users.clear();
+        seenUserIds.clear();
         loadTask.cancel(true);
         loadTask = new LoadUsersTask(this);
         restartLoadTask();
