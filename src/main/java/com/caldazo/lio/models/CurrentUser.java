@@ -307,22 +307,13 @@ public class CurrentUser {
 			query.whereEqualTo("gender", "female");
 		}
 		
-		Calendar today = Calendar.getInstance();
-		today.set(Calendar.HOUR_OF_DAY, 0);
-		today.set(Calendar.MINUTE, 0);
-		today.set(Calendar.SECOND, 0);
-		today.set(Calendar.MILLISECOND, 0);
-		// Aged ageAbove or more: born on or before the day ageAbove years ago.
-		Calendar latestBirth = (Calendar) today.clone();
-		latestBirth.add(Calendar.YEAR, -getAgeAbove());
-		latestBirth.add(Calendar.DAY_OF_MONTH, 1);
-		latestBirth.add(Calendar.MILLISECOND, -1);
-		// Aged ageBelow or less: born after the day ageBelow + 1 years ago.
-		Calendar earliestBirth = (Calendar) today.clone();
-		earliestBirth.add(Calendar.YEAR, -(getAgeBelow() + 1));
-		earliestBirth.add(Calendar.DAY_OF_MONTH, 1);
-		query.whereLessThanOrEqualTo("birthDate", latestBirth.getTime());
-		query.whereGreaterThanOrEqualTo("birthDate", earliestBirth.getTime());
+		// Aged ageAbove or more and ageBelow or less.
+		Calendar bornBy = Calendar.getInstance();
+		bornBy.add(Calendar.YEAR, -getAgeAbove());
+		Calendar bornAfter = Calendar.getInstance();
+		bornAfter.add(Calendar.YEAR, -(getAgeBelow() + 1));
+		query.whereLessThanOrEqualTo("birthDate", bornBy.getTime());
+		query.whereGreaterThanOrEqualTo("birthDate", bornAfter.getTime());
 		
 		if (getLocation() != null) {
 			query.whereWithinKilometers("location", getLocation(), getMatchDistance());
