@@ -28,8 +28,8 @@ class FetchMessagesTask extends AsyncTask<String, Void, Integer> {
         try {
             HashMap<String, Object> messageParams = new HashMap<String, Object>();
             messageParams.put("conversation_id", MessagesActivity.conversationObjectId);
-            // only ask for messages newer than the latest one received from the other user
-            Cursor cursor = activity.getContentResolver().query(MessagesContract.CONTENT_URI, new String[]{"_id", "user_object_id", "created_at"}, "user_object_id!=?", new String[]{com.parse.eb.h().t()}, "created_at DESC LIMIT 1");
+            // only ask for messages newer than the latest one received from the other user in this conversation
+            Cursor cursor = activity.getContentResolver().query(MessagesContract.CONTENT_URI, new String[]{"_id", "user_object_id", "created_at"}, "user_object_id!=? AND conversation_object_id=?", new String[]{com.parse.eb.h().t(), MessagesActivity.conversationObjectId}, "created_at DESC LIMIT 1");
             // If no message from the other user is stored yet, no after_date is sent and the
             // request carries only the conversation id.
             if (cursor.moveToFirst()) {
