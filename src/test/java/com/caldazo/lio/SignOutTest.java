@@ -83,6 +83,9 @@ public class SignOutTest {
 		cg.c().a("userId", signedIn[0].t());
 		cg.c().z();
 		TestSupport.waitFor("installation", () -> "u_me".equals(installationUserId()));
+		// a background task of an earlier test may have made CurrentUser while nobody was signed in
+		CurrentUser.getInstance();
+		CurrentUser.reset();
 
 		ContentValues conversation = new ContentValues();
 		conversation.put("object_id", "c1");
