@@ -118,17 +118,15 @@ public class Request {
 			}
 			if (json != null && json.optJSONObject("error") != null) {
 				JSONObject error = json.optJSONObject("error");
-				return new Response(null, new FacebookRequestError(status, error.optInt("code", -1),
-						error.optString("type", null), error.optString("message", null)));
+				return new Response(null, new FacebookRequestError(error.optString("message", null)));
 			}
 			if (status >= 400 || json == null) {
-				return new Response(null, new FacebookRequestError(status, -1, null,
-						"Unexpected Graph answer (HTTP " + status + ")"));
+				return new Response(null, new FacebookRequestError("Unexpected Graph answer (HTTP " + status + ")"));
 			}
 			return new Response(new JsonGraphObject(json), null);
 		} catch (IOException e) {
 			Log.w(TAG, "Graph request " + graphPath + " failed: " + e);
-			return new Response(null, new FacebookRequestError(-1, -1, null, String.valueOf(e.getMessage())));
+			return new Response(null, new FacebookRequestError(String.valueOf(e.getMessage())));
 		} finally {
 			if (connection != null) {
 				connection.disconnect();

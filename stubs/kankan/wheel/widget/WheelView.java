@@ -96,10 +96,6 @@ public class WheelView extends View {
 		invalidate();
 	}
 
-	public boolean isCyclic() {
-		return cyclic;
-	}
-
 	/**
 	 * Kept only: the stand-in moves without animation.
 	 */

@@ -24,12 +24,4 @@ public final class UiSettings {
 	public void b(boolean enabled) {
 		myLocationButtonEnabled = enabled;
 	}
-
-	public boolean isZoomControlsEnabled() {
-		return zoomControlsEnabled;
-	}
-
-	public boolean isMyLocationButtonEnabled() {
-		return myLocationButtonEnabled;
-	}
 }
