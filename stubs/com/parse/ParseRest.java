@@ -53,6 +53,29 @@ final class ParseRest {
 		EXECUTOR.execute(work);
 	}
 
+	/** A save that may fail. */
+	interface Save {
+		void run() throws bg;
+	}
+
+	/** saveInBackground: the callback gets null or the error on the main thread. */
+	static void saveInBackground(final Save save, final gv callback) {
+		background(() -> {
+			bg error = null;
+			try {
+				save.run();
+			} catch (bg e) {
+				error = e;
+			}
+			final bg result = error;
+			onMain(() -> {
+				if (callback != null) {
+					callback.a(result);
+				}
+			});
+		});
+	}
+
 	/** Runs a callback on the main looper. */
 	static void onMain(Runnable callback) {
 		new Handler(Looper.getMainLooper()).post(callback);

@@ -35,20 +35,7 @@ public class bt {
 
 	/** saveInBackground: POST /1/files/{name}; the callback gets null or the error on the main thread. */
 	public void a(final gv callback) {
-		ParseRest.background(() -> {
-			bg error = null;
-			try {
-				save();
-			} catch (bg e) {
-				error = e;
-			}
-			final bg result = error;
-			ParseRest.onMain(() -> {
-				if (callback != null) {
-					callback.a(result);
-				}
-			});
-		});
+		ParseRest.saveInBackground(this::save, callback);
 	}
 
 	private void save() throws bg {

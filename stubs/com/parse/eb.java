@@ -175,20 +175,7 @@ public class eb {
 
 	/** saveInBackground: the callback gets null or the error on the main thread. */
 	public void b(final gv callback) {
-		ParseRest.background(() -> {
-			bg error = null;
-			try {
-				x();
-			} catch (bg e) {
-				error = e;
-			}
-			final bg result = error;
-			ParseRest.onMain(() -> {
-				if (callback != null) {
-					callback.a(result);
-				}
-			});
-		});
+		ParseRest.saveInBackground(this::x, callback);
 	}
 
 	/**
