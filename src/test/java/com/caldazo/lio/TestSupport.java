@@ -24,10 +24,10 @@ final class TestSupport {
 	}
 
 	/**
-	 * Idles the main looper until the condition holds; fails after ten seconds.
+	 * Idles the main looper until the condition holds; fails after 30 seconds (a task of an earlier test may still hold the AsyncTask queue).
 	 */
 	static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {
