@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.AsyncTask;
 
 import com.caldazo.lio.models.ConversationsContract;
 import com.caldazo.lio.models.CurrentUser;
@@ -110,6 +111,8 @@ public class SignOutTest {
 
 		ActivityController<HomeActivity> homeController = Robolectric.buildActivity(HomeActivity.class).setup();
 		home = homeController.get();
+		// the users load ends before settings opens; a load ending after sign-out would sign in again
+		TestSupport.waitFor("users loaded", () -> home.hotOrNotFragment.ratingQueue.getLoadStatus() == AsyncTask.Status.FINISHED);
 		shadowOf(home).clickMenuItem(R.id.menu_settings);
 		settingsIntent = shadowOf(home).getNextStartedActivityForResult().intent;
 		shadowOf(home).clearNextStartedActivities();
