@@ -26,6 +26,8 @@ public class eb {
 	private final HashMap<String, Object> fields = new HashMap<String, Object>();
 	/** Keys changed since the last save. */
 	private final HashSet<String> dirty = new HashSet<String>();
+	/** Saves and refreshes of a user run one at a time, so a refresh answered during a save cannot undo it. */
+	private final Object taskQueue = new Object();
 
 	private eb() {
 	}
@@ -146,6 +148,12 @@ public class eb {
 	}
 
 	private void save(String session) throws bg {
+		synchronized (taskQueue) {
+			send(session);
+		}
+	}
+
+	private void send(String session) throws bg {
 		JSONObject body = new JSONObject();
 		HashSet<String> sent;
 		String id;
@@ -198,6 +206,8 @@ public class eb {
 		if (objectId == null) {
 			throw new bg(bg.OTHER_CAUSE, "The user has no objectId");
 		}
-		setServerData(ParseRest.request("GET", "users/" + objectId, null));
+		synchronized (taskQueue) {
+			setServerData(ParseRest.request("GET", "users/" + objectId, null));
+		}
 	}
 }
