@@ -24,7 +24,7 @@ final class TestSupport {
 	}
 
 	/**
-	 * Idles the main looper until the condition holds; fails after 30 seconds (a task of an earlier test may still hold the AsyncTask queue).
+	 * Idles the main looper until the condition holds; fails after 30 seconds.
 	 */
 	static void waitFor(String what, Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 30000;
