@@ -58,6 +58,7 @@ class ConversationsSyncTask extends AsyncTask<String, Void, Integer>
 	      // otherUserId, unread and blocked.
 	      ArrayList<HashMap<String, Object>> conversationMaps = (ArrayList<HashMap<String, Object>>)an.a("get_conversations", conversations);
 	      
+	      int unreadCount = 0;
 	      for(int i = 0; i < conversationMaps.size(); i++) 
 	      {
 	         HashMap<String, Object> conversationMap = conversationMaps.get(i);
@@ -144,13 +145,15 @@ class ConversationsSyncTask extends AsyncTask<String, Void, Integer>
 	            fragment.getActivity().getContentResolver().insert(ConversationsContract.CONTENT_URI, contentValues);
 	         }
 	         
-	         // The count is raised once per unread conversation on every sync and is never reset
-	         // here. Running the sync twice counts the same conversation twice.
 	         if(unread) {
-	             if(HomeActivity.unreadBadge != null) {
-	                 HomeActivity.unreadBadge.setUnreadCount(HomeActivity.unreadBadge.getUnreadCount() + 1);
-	             }
+	             unreadCount++;
 	         }
+	      }
+	      
+	      // The badge is set to the number of unread conversations stored by this sync, so running
+	      // the sync again does not count the same conversation twice.
+	      if(HomeActivity.unreadBadge != null) {
+	          HomeActivity.unreadBadge.setUnreadCount(unreadCount);
 	      }
 	      
 	      // A non-zero result hides the empty view in updateEmptyState.

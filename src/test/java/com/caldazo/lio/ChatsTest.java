@@ -214,6 +214,10 @@ public class ChatsTest {
 		assertEquals("Bella", text(list.getChildAt(1), R.id.chat_name));
 		assertFalse(shown(list.getChildAt(1), R.id.imageview_unread_chat));
 		assertEquals(1, (int) HomeActivity.unreadBadge.getUnreadCount());
+		// a second sync sets the badge again rather than counting the same chat twice
+		ChatsFragment.instance.refresh();
+		TestSupport.waitFor("second sync", () -> synced(home));
+		assertEquals(1, (int) HomeActivity.unreadBadge.getUnreadCount());
 		ImageButton chats = (ImageButton) home.getWindow().getDecorView().findViewById(R.id.menu_item_chats_button);
 		TestSupport.waitFor("blue icon", () -> shadowOf(chats.getDrawable()).getCreatedFromResId() == R.drawable.chat_blue_button_selector);
 
