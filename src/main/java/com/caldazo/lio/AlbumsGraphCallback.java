@@ -21,15 +21,17 @@ class AlbumsGraphCallback implements Request.Callback {
 	public void onCompleted(Response response) {
 		GraphObject graphObject = response.getGraphObject();
 		try {
-			JSONArray data = graphObject.getInnerJSONObject().getJSONArray("data");
+			// A failed request has no graph object and adds no albums.
+			JSONArray data = graphObject != null ? graphObject.getInnerJSONObject().getJSONArray("data") : new JSONArray();
 			for (int i = 0; i < data.length(); i++) {
 				activity.albums.add(new FacebookAlbum((JSONObject) data.get(i)));
 			}
-			// Tagged photos are fetched only after every album is added, so that album comes last.
-			activity.startFetch("fetchTagged");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		// Tagged photos are fetched only after the albums are added, so that album comes last; a
+		// malformed entry still goes on to them and to the list.
+		activity.startFetch("fetchTagged");
 	}
 	
 }

@@ -20,17 +20,30 @@ DatePickerDialog.OnDateSetListener {
 
 
 	/**
+	 * Used when the system re-creates the dialog; onCreateDialog then takes the profile tab back
+	 * as the target fragment.
+	 */
+	public BirthdayPickerFragment() {
+	}
+
+	/**
 	 * The title is read here, so the fragment passed in must already be attached to an activity.
 	 */
 	public BirthdayPickerFragment(ProfileSettingsFragment fragment, CurrentUser user) {
         profileFragment = fragment;
         currentUser = user;
         this.title = profileFragment.getActivity().getResources().getString(R.string.enter_birthday);
+        setTargetFragment(fragment, 0);
     }
 
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		if (profileFragment == null) {
+			profileFragment = (ProfileSettingsFragment) getTargetFragment();
+			currentUser = CurrentUser.getInstance();
+			title = getString(R.string.enter_birthday);
+		}
 
 		// Use the current date as the default date in the picker
 		final Calendar calendar = Calendar.getInstance();

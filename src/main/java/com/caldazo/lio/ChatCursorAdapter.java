@@ -66,8 +66,8 @@ class ChatCursorAdapter extends CursorAdapter {
 		imageView.setImageDrawable(fragment.getResources().getDrawable(R.drawable.block_transparent));
 
 		SwagApplication application = (SwagApplication) fragment.getActivity().getApplication();
-		// An empty URL skips loading and keeps the placeholder. A null URL would throw here.
-		if (profileImageUrl.length() > 0) {
+		// An empty or missing URL skips loading and keeps the placeholder.
+		if (profileImageUrl != null && profileImageUrl.length() > 0) {
 			application.getImageLoader().displayImageDefault(profileImageUrl, imageView, true, null);
 		}
 

@@ -52,7 +52,9 @@ class ConversationsSyncTask extends AsyncTask<String, Void, Integer>
 	              Object lastMessageDate = KeenContentProvider.parseDate(lastMessageDateString);
 	              conversations.put(cursor.getString(cursor.getColumnIndexOrThrow("object_id")), lastMessageDate);
 	          }
+	          messageCursor.close();
 	      }
+	      cursor.close();
 	      
 	      // The result is taken to be a list of maps with the keys read below, such as objectId,
 	      // otherUserId, unread and blocked.
@@ -93,7 +95,9 @@ class ConversationsSyncTask extends AsyncTask<String, Void, Integer>
 	         
 	         // Existing rows get only their changing fields updated. The other user's id, name and
 	         // matched_on are written only on insert.
-	         if(conversationCursor.moveToFirst()) {
+	         boolean exists = conversationCursor.moveToFirst();
+	         conversationCursor.close();
+	         if(exists) {
 	            // Update existing conversation
 	            ContentValues conversation = new ContentValues();
 	            conversation.put("last_updated", KeenContentProvider.passThrough(lastMessageStr));

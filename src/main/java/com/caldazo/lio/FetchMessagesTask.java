@@ -35,6 +35,7 @@ class FetchMessagesTask extends AsyncTask<String, Void, Integer> {
             if (cursor.moveToFirst()) {
                 messageParams.put("after_date", KeenContentProvider.parseDate(cursor.getString(cursor.getColumnIndexOrThrow("created_at"))));
             }
+            cursor.close();
 
             // Blocking call on the background thread. An error thrown here lands in the catch and
             // yields -1.

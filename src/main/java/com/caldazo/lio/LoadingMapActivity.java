@@ -122,7 +122,7 @@ public class LoadingMapActivity extends FragmentActivity implements UsersLoadLis
     void setMatchPreferences(eb currentUser, GraphUser facebookUser) {
 		JSONArray targetGenders = (JSONArray) facebookUser.getProperty("interested_in");
 		if (targetGenders == null) {
-			if (((String) facebookUser.getProperty("gender")).equals("male")) {
+			if ("male".equals(facebookUser.getProperty("gender"))) {
     			currentUser.a("matchMale", false);
     			currentUser.a("matchFemale", true);
 			} else {
@@ -140,7 +140,7 @@ public class LoadingMapActivity extends FragmentActivity implements UsersLoadLis
 						currentUser.a("matchFemale", true);
 					}
 				} catch (JSONException e) {
-					if (((String) facebookUser.getProperty("gender")).equals("male")) {
+					if ("male".equals(facebookUser.getProperty("gender"))) {
 						currentUser.a("matchMale", false);
 						currentUser.a("matchFemale", true);
 					} else {
@@ -218,7 +218,7 @@ public class LoadingMapActivity extends FragmentActivity implements UsersLoadLis
 	final boolean isProfileIncomplete(eb currentUser) {
 		return currentUser.i("firstName") == null || currentUser.o("birthDate") == null || 
 				currentUser.i("gender") == null || currentUser.q("matchFemale") == null || 
-				currentUser.q("matchFemale") == null || currentUser.q("profileImageUrl") == null;
+				currentUser.q("matchMale") == null || currentUser.q("profileImageUrl") == null;
 	}
 	
 	/**

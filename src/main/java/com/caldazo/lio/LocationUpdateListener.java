@@ -42,10 +42,9 @@ class LocationUpdateListener implements LocationListener {
 
 	@Override
 	public void onStatusChanged(String provider, int status, Bundle extras) {
-		// Updates are removed on any status change, but a fallback fix is used only when the
-		// provider is out of service.
-		owner.locationManager.removeUpdates(this);
+		// Only a provider out of service stops the updates, and then a fallback fix is used.
 		if (status == LocationProvider.OUT_OF_SERVICE) {
+			owner.locationManager.removeUpdates(this);
 			if (owner.locationManager.getLastKnownLocation("gps") != null) {
 				owner.locationListener.onLocationChanged(owner.locationManager.getLastKnownLocation("gps"));
 			} else if (owner.locationManager.getLastKnownLocation("network") != null) {

@@ -46,7 +46,7 @@ class LogoutClickListener2 implements DialogInterface.OnClickListener {
 	    Intent intent = new Intent(deleteAccountListener.fragment.getActivity().getApplicationContext(), WalkthroughActivity.class);
 
 	    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-	    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+	    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	    
 	    deleteAccountListener.fragment.startActivity(intent);
         

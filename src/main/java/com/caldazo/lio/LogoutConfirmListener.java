@@ -33,7 +33,7 @@ class LogoutConfirmListener implements DialogInterface.OnClickListener {
         logoutListener.fragment.getActivity().getContentResolver().delete(MessagesContract.CONTENT_URI, null, null);
         Intent intent = new Intent(logoutListener.fragment.getActivity().getApplicationContext(), WalkthroughActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         logoutListener.fragment.startActivity(intent);
         // The hosting activity finishes with result code 9000.
         logoutListener.fragment.getActivity().setResult(9000);

@@ -23,7 +23,9 @@ class MarkConversationReadTask extends AsyncTask<String, Void, String> {
     protected String markConversationRead(String... strings) {
         Cursor unreadCursor = activity.getContentResolver().query(ConversationsContract.CONTENT_URI, new String[]{"unread"}, "_id=?", new String[]{"" + activity.conversationId}, null);
         // An empty cursor or an already-read row skips the server call and returns null.
-        if (unreadCursor.moveToFirst() && unreadCursor.getInt(unreadCursor.getColumnIndexOrThrow("unread")) == 1) {
+        boolean unread = unreadCursor.moveToFirst() && unreadCursor.getInt(unreadCursor.getColumnIndexOrThrow("unread")) == 1;
+        unreadCursor.close();
+        if (unread) {
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("conversation_id", MessagesActivity.conversationObjectId);
 

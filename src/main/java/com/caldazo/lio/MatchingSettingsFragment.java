@@ -29,10 +29,10 @@ import kankan.wheel.widget.adapters.NumericWheelAdapter;
  */
 public class MatchingSettingsFragment extends SherlockFragment {
 	/**
-	 * Both statics point to the most recently created fragment and its view.
+	 * Points to the most recently created fragment until it is destroyed.
 	 */
 	public static MatchingSettingsFragment instance = null;
-	private static View rootView = null;
+	private View rootView = null;
 
 	Switch maleSwitch;
 	Switch femaleSwitch;
@@ -63,8 +63,8 @@ public class MatchingSettingsFragment extends SherlockFragment {
 			settings.setAgeAbove(minAgeWheel.getCurrentItem() + 18);
 			
 			Map<String, String> params = new HashMap<String, String>();
-			// The event records prev_value, which is read before the setter runs.
-			params.put("set to", prev_value + "");             
+			// The event records the value just set.
+			params.put("set to", settings.getAgeAbove() + "");             
 			AnalyticsLogger.logEvent("Changed minimum age", params);
 		}
 
@@ -73,7 +73,7 @@ public class MatchingSettingsFragment extends SherlockFragment {
 			settings.setAgeBelow(maxAgeWheel.getCurrentItem() + 18);
 			
 			Map<String, String> params = new HashMap<String, String>();
-			params.put("set to", prev_value + "");             
+			params.put("set to", settings.getAgeBelow() + "");             
 			AnalyticsLogger.logEvent("Changed maximum age", params);
 		}
 
@@ -183,4 +183,13 @@ public class MatchingSettingsFragment extends SherlockFragment {
 		saveChanges();
 		super.onPause();
 	}  
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// A newer settings screen may already have set its own instance.
+		if (instance == this) {
+			instance = null;
+		}
+	}
 }

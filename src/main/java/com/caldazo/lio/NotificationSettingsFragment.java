@@ -17,7 +17,7 @@ public class NotificationSettingsFragment extends
         SherlockFragment {
     public static NotificationSettingsFragment instance;
 
-    private static View rootView;
+    private View rootView;
     CheckBox soundsCheckBox;
     CheckBox vibrateCheckBox;
     CheckBox lightsCheckBox;
@@ -67,5 +67,14 @@ public class NotificationSettingsFragment extends
         // Saving on every pause keeps the settings even when the screen is left without
         // saveAndFinish.
         saveSettings();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A newer settings screen may already have set its own instance.
+        if (instance == this) {
+            instance = null;
+        }
     }
 }

@@ -21,6 +21,10 @@ class PhotosGraphCallback implements Request.Callback {
 	@Override
 	public void onCompleted(Response response) {
         GraphObject graphObject = response.getGraphObject();
+		// A failed request has no graph object; the grid keeps what it shows.
+		if (graphObject == null) {
+			return;
+		}
 		try {
 			JSONObject jsonObject = graphObject.getInnerJSONObject();
 			JSONArray jsonArray = jsonObject.getJSONArray("data");

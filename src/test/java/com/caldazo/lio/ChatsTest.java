@@ -223,6 +223,17 @@ public class ChatsTest {
 
 		chats.performClick();
 		assertTrue(menu(home).findItem(R.id.menu_back).isVisible());
+
+		// a row URI takes a selection too; inserting a stored object_id again updates that row
+		Uri annaRow = ContentUris.withAppendedId(CONVERSATIONS, Long.parseLong(conversation("c_anna", "_id")));
+		assertEquals(1, context.getContentResolver().query(annaRow, null, "unread=?", new String[] {"1"}, null).getCount());
+		assertEquals(0, context.getContentResolver().delete(annaRow, "unread=?", new String[] {"0"}));
+		ContentValues noPicture = new ContentValues();
+		noPicture.put("object_id", "c_anna");
+		noPicture.putNull("other_user_profile_pic");
+		assertEquals(0, TestSupport.cursorsLeftOpen("SELECT _id FROM conversations.*", () -> context.getContentResolver().insert(CONVERSATIONS, noPicture)));
+		// and the row, now without a picture, still shows
+		TestSupport.waitFor("row without picture", () -> list.getChildAt(0).findViewById(R.id.chat_profile_picture).getTag() == null);
 	}
 
 	// ---- 2. conversation
@@ -253,6 +264,11 @@ public class ChatsTest {
 		TestSupport.waitFor("read", () -> HomeActivity.unreadBadge.getUnreadCount() == 0);
 		assertEquals("0", conversation("c_anna", "unread"));
 		assertEquals(0, server("conversations", "objectId", "c_anna").getJSONArray("unreadFor").length());
+		// the read check and the chats sync's per-chat lookups close their cursors
+		assertEquals(0, TestSupport.cursorsLeftOpen("SELECT (unread|_id, created_at|object_id) FROM .*", () -> {
+			new MarkConversationReadTask(chat).markConversationRead();
+			return new ConversationsSyncTask(home.chatsFragment).loadConversations();
+		}));
 
 		long sentAt = System.currentTimeMillis() - 1000;
 		EditText input = (EditText) chat.findViewById(R.id.messages_text);

@@ -17,6 +17,7 @@ import com.caldazo.lio.cache.ImageLoader;
 import com.caldazo.lio.models.CurrentUser;
 import com.caldazo.lio.models.FacebookAlbum;
 import com.caldazo.lio.models.UserToRate;
+import com.facebook.Request;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -204,6 +205,9 @@ public class SettingsTest {
 		waitFor("photo grid", () -> photos.gridView.getAdapter() != null && photos.gridView.getAdapter().getCount() == 2);
 		String thumb = photos.photos.get(0).getImages().get(photos.photos.get(0).getImages().size() - 1);
 		waitFor("thumbnails", () -> loader.getBitmap(thumb) != null);
+		// a failed request leaves the grid as it is
+		Request.newGraphPathRequest(bh.a(), "no_such_album/photos", new PhotosGraphCallback(photos)).executeAndWait();
+		assertEquals(2, photos.gridView.getAdapter().getCount());
 
 		photos.gridView.performItemClick(null, 0, 0);
 		Intent cropIntent = shadowOf(photos).getNextStartedActivity();
@@ -359,12 +363,20 @@ public class SettingsTest {
 		String newProfileUrl = CurrentUser.getInstance().getProfileImageUrl();
 		waitFor("photos saved", () -> serverUser().getAsJsonArray("additionalImages").size() == 3
 				&& newProfileUrl.equals(text(serverUser(), "profileImageUrl")));
+
+		// a failed upload adds nothing
+		backend.stop();
+		backend = null;
+		CurrentUser.getInstance().setAdditionalImage(0, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+		Thread.sleep(500);
+		idle();
+		assertEquals(3, CurrentUser.getInstance().getAdditionalImages().size());
 	}
 
 	@Test
 	public void withoutBirthDateThePickerOpensAndAFailedSaveWarnsAndReopensIt() throws Exception {
 		signIn(null, 28, 0);
-		settings(0);
+		ActivityController<SettingsActivity> controller = settings(0);
 		ProfileSettingsFragment profile = ProfileSettingsFragment.instance;
 		assertEquals("", profile.ageView.getText().toString());
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -384,5 +396,15 @@ public class SettingsTest {
 		again.updateDate(1995, 0, 10);
 		again.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
 		waitFor("saved birth date", () -> serverUser().has("birthDate"));
+
+		// a picker left open comes back when the screen is re-created, and still sets the date
+		ProfileSettingsFragment.instance.showDatePicker();
+		idle();
+		controller.recreate();
+		DatePickerDialog restored = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		restored.updateDate(1990, 0, 10);
+		restored.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals(CurrentUser.calculateAge(new GregorianCalendar(1990, 0, 10).getTime()) + "", ProfileSettingsFragment.instance.ageView.getText().toString());
 	}
 }

@@ -289,6 +289,10 @@ public class SignInTest {
 		activity.setMatchPreferences(opposite, graphUser("{\"gender\":\"male\"}"));
 		assertEquals(false, opposite.q("matchMale"));
 		assertEquals(true, opposite.q("matchFemale"));
+
+		eb unknown = newUser();
+		activity.setMatchPreferences(unknown, graphUser("{}"));
+		assertEquals(true, unknown.q("matchMale"));
 	}
 
 	@Test

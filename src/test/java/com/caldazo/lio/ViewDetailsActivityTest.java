@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -137,6 +138,11 @@ public class ViewDetailsActivityTest {
 
 		shadowOf(activity).clickMenuItem(android.R.id.home);
 		assertTrue(activity.isFinishing());
+
+		// the pages come back with their pictures when the screen is re-created
+		ActivityController<ViewDetailsActivity> controller = Robolectric.buildActivity(ViewDetailsActivity.class, activity.getIntent()).setup();
+		controller.recreate();
+		assertNotNull(controller.get().findViewById(R.id.viewpager_gallery).findViewWithTag("http://graph.facebook.com/200001/picture?width=640&height=640"));
 	}
 
 	@Test

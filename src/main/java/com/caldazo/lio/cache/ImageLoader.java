@@ -12,6 +12,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -53,7 +54,9 @@ public class ImageLoader {
             BitmapFactory.Options o = new BitmapFactory.Options();
             // The first pass reads only the dimensions, so no pixel memory is allocated.
             o.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(file), null, o);
+            FileInputStream in = new FileInputStream(file);
+            BitmapFactory.decodeStream(in, null, o);
+            in.close();
             int width = o.outWidth, height = o.outHeight;
             int scale = 1;
 
@@ -72,7 +75,9 @@ public class ImageLoader {
             // returns pixels.
             o = new BitmapFactory.Options();
             o.inSampleSize = scale;
-            b = BitmapFactory.decodeStream(new FileInputStream(file), null, o);
+            in = new FileInputStream(file);
+            b = BitmapFactory.decodeStream(in, null, o);
+            in.close();
         } catch (FileNotFoundException e) {
         } catch (Throwable t) {
         }
@@ -91,10 +96,9 @@ public class ImageLoader {
      */
     final Bitmap downloadBitmap(String url) {
         Bitmap bitmap = null;
+        HttpURLConnection conn = null;
 
         try {
-            HttpURLConnection conn;
-
             URL imageUrl = new URL(url);
             conn = (HttpURLConnection) imageUrl.openConnection();
             conn.setDoInput(true);
@@ -107,6 +111,7 @@ public class ImageLoader {
 
                     // redirected, follow the new location once
                     String newUrl = conn.getHeaderField("Location");
+                    conn.disconnect();
 
                     conn = (HttpURLConnection) new URL(newUrl).openConnection();
                     conn.setDoInput(true);
@@ -114,13 +119,19 @@ public class ImageLoader {
                 }
             }
 
-            bitmap = BitmapFactory.decodeStream(conn.getInputStream());
+            InputStream in = conn.getInputStream();
+            bitmap = BitmapFactory.decodeStream(in);
+            in.close();
 
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (Throwable t) {
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         return bitmap;

@@ -49,9 +49,12 @@ class LoadTask implements Runnable {
                 try {
                     file.createNewFile();
                     FileOutputStream out = new FileOutputStream(file);
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 85, out);
-                    out.flush();
-                    out.close();
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 85, out);
+                        out.flush();
+                    } finally {
+                        out.close();
+                    }
                 } catch (IOException e1) {
                     e1.printStackTrace();
                 }

@@ -19,6 +19,10 @@ class AdditionalImageSaveCallback extends gv {
 	
 	@Override
 	public void a(bg arg0) {
+		// A failed upload leaves the user's images as they were.
+		if (arg0 != null) {
+			return;
+		}
 		// An index inside the current list inserts there and shifts later images, e.g. size 3 and
 		// index 2 give size 4. A later index, or no list, goes to b instead. A negative index
 		// throws.

@@ -100,11 +100,11 @@ public class KeenContentProvider extends ContentProvider {
 		switch (match) {
 		case 2: // conversation
 			// Takes the row id from the URI's last segment; with a null selection, conversations/5
-			// becomes "_id = 5".
-			selection = (selection == null ? "" : selection) + "_id = " + uri.getLastPathSegment();
+			// becomes "_id = 5", and a given selection is joined to it with AND.
+			selection = (selection == null ? "" : "(" + selection + ") AND ") + "_id = " + uri.getLastPathSegment();
 			break;
 		case 4: // message
-			selection = (selection == null ? "" : selection) + "_id = " + uri.getLastPathSegment();
+			selection = (selection == null ? "" : "(" + selection + ") AND ") + "_id = " + uri.getLastPathSegment();
 			break;
 		case 3: // messages
 		case 1: // conversations
@@ -205,11 +205,13 @@ public class KeenContentProvider extends ContentProvider {
 				if (cursor.moveToFirst()) {
 					int columnIndex = cursor.getColumnIndexOrThrow("_id");
 					int oldId = cursor.getInt(columnIndex);
+					cursor.close();
 					
 					update(uri, values, "object_id=?", new String[] { values.getAsString("object_id") });
 
 					return ContentUris.withAppendedId(ConversationsContract.CONTENT_URI, oldId);
 				}
+				cursor.close();
 			}
 
 			// A duplicate message, or a conversation without object_id, gives null.
@@ -238,13 +240,13 @@ public class KeenContentProvider extends ContentProvider {
 			// Do nothing
 			break;
 		case 2: // conversation
-			selection = (selection == null ? "" : selection) + "_id = " + uri.getLastPathSegment();
+			selection = (selection == null ? "" : "(" + selection + ") AND ") + "_id = " + uri.getLastPathSegment();
 			break;
 		case 3: // messages
 			// Do nothing
 			break;
 		case 4: // message
-			selection = (selection == null ? "" : selection) + "_id = " + uri.getLastPathSegment();
+			selection = (selection == null ? "" : "(" + selection + ") AND ") + "_id = " + uri.getLastPathSegment();
 			break;
 		default:
 			throw new IllegalArgumentException("Unknown URI " + uri);

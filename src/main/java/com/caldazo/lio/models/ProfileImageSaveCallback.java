@@ -14,10 +14,13 @@ class ProfileImageSaveCallback extends gv {
 	}
 	
 	/**
-	 * Writes both keys whatever arg0 holds; getProfileImageUrl reads the second one.
+	 * Writes both keys once the upload succeeded; getProfileImageUrl reads the second one.
 	 */
 	@Override
 	public void a(bg arg0) {
+		if (arg0 != null) {
+			return;
+		}
 		user.parseUser.a("profileImage", file);
 		user.parseUser.a("profileImageUrl", (Object) file.g());
 	}

@@ -80,6 +80,7 @@ public class ConversationReceiver extends BroadcastReceiver {
                         e.printStackTrace();
                     }
                 }
+                cursor.close();
 
                 Intent conversationsIntent = new Intent(context, WalkthroughActivity.class);
                 conversationsIntent.setAction(Intent.ACTION_MAIN);

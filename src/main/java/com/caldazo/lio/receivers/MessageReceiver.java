@@ -73,7 +73,9 @@ public class MessageReceiver extends BroadcastReceiver {
                 null
         );
         Log.i(MessageReceiver.class.getSimpleName(), "Before cursor get Count");
-        if (cursor.getCount() == 0) {
+        int stored = cursor.getCount();
+        cursor.close();
+        if (stored == 0) {
           Log.i(MessageReceiver.class.getSimpleName(), "After cursor getCount");
           ContentValues values = new ContentValues();
           values.put("object_id", message_id);
@@ -102,7 +104,9 @@ public class MessageReceiver extends BroadcastReceiver {
 
             // Unread is set only when the conversation row already exists. A message for an
             // unknown conversation is still stored, but nothing is marked.
-            if (c.getCount() > 0) {
+            int conversations = c.getCount();
+            c.close();
+            if (conversations > 0) {
                ContentValues cv = new ContentValues();
                cv.put("unread", 1);
               context.getContentResolver().update(ConversationsContract.CONTENT_URI, cv, "object_id=?", new String[] { conversation_id } );
@@ -198,6 +202,7 @@ public class MessageReceiver extends BroadcastReceiver {
                 e.printStackTrace();
             }
         }
+        cursor.close();
 
 
         // Without a local conversation row there is no id to open the chat with, so a tap just

@@ -17,15 +17,25 @@ public class PictureDetailFragment extends Fragment {
   private String imageUrl;
 
   /**
-   * The URL is held only in this field, not in the fragment's arguments.
+   * Used when the system re-creates the fragment; the URL comes back with its arguments.
+   */
+  public PictureDetailFragment() {
+  }
+
+  /**
+   * The URL is also kept in the fragment's arguments, so a re-created fragment shows it too.
    */
   public PictureDetailFragment(String imageUrl) {
     this.imageUrl = imageUrl;
+    Bundle arguments = new Bundle();
+    arguments.putString("imageUrl", imageUrl);
+    setArguments(arguments);
   }
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
+    imageUrl = getArguments().getString("imageUrl");
     ViewGroup rootView = (ViewGroup) inflater.inflate(
         R.layout.imageview_details_picture, container, false);
     // The cast requires the application class to be SwagApplication.

@@ -115,7 +115,7 @@ public class Fixes
 		}
 		else
 		{
-			string = EncodingUtils.getAsciiString(data);
+			string = EncodingUtils.getString(data, charset.name());
 		}
 		return string;
 	}
@@ -168,7 +168,7 @@ public class Fixes
 			// inMutable is unavailable here, so the decoded bitmap is copied to a mutable
 			// ARGB_8888 one regardless of the requested config.
 			final Bitmap immutableBitmap = BitmapFactory.decodeStream(is, null, opts);
-			bitmap = immutableBitmap.copy(Bitmap.Config.ARGB_8888, true);
+			bitmap = immutableBitmap != null ? immutableBitmap.copy(Bitmap.Config.ARGB_8888, true) : null;
 		}
 		return bitmap;
 	}
