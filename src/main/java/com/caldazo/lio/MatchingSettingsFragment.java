@@ -58,7 +58,6 @@ public class MatchingSettingsFragment extends SherlockFragment {
 	 */
 	private void saveChanges() {        
 		if (minAgeChanged) {
-			int prev_value = settings.getAgeAbove();	
 			// The wheel index is age minus 18. Item 0 is 18 and item 47 is 65.
 			settings.setAgeAbove(minAgeWheel.getCurrentItem() + 18);
 			
@@ -69,7 +68,6 @@ public class MatchingSettingsFragment extends SherlockFragment {
 		}
 
 		if (maxAgeChanged) {
-			int prev_value = settings.getAgeBelow();	
 			settings.setAgeBelow(maxAgeWheel.getCurrentItem() + 18);
 			
 			Map<String, String> params = new HashMap<String, String>();
