@@ -58,9 +58,9 @@ class UpdateUserTask extends AsyncTask<String, String, String> {
                     .post(body)
 			        .build();
 			
-			// The response and its status are ignored; only an IOException is printed.
+			// The response's status is ignored and its body closed; only an IOException is printed.
 			try {
-				client.newCall(request).execute();
+				client.newCall(request).execute().body().close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
