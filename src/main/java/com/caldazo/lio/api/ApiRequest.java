@@ -52,6 +52,8 @@ public class ApiRequest implements Runnable {
                 // a later attempt succeeded, so earlier failures no longer count
                 exception = null;
                 this.callback.a(response, null);
+                // No callback reads the body; closing it lets the connection go back to the pool.
+                response.body().close();
                 break;
 
             } catch (IOException e) {
