@@ -11,7 +11,7 @@ import org.json.JSONObject;
 public class ParseQuery<T> {
 	private final String className;
 	private final JSONObject where = new JSONObject();
-	/** The last count a(gv) received. */
+	/** The last count countInBackground received. */
 	public int count;
 
 	public ParseQuery(String className) {
@@ -35,7 +35,7 @@ public class ParseQuery<T> {
 		return condition(key, "$lte", value);
 	}
 
-	public ParseQuery<T> whereWithinKilometers(String key, cd point, double maxDistance) {
+	public ParseQuery<T> whereWithinKilometers(String key, ParseGeoPoint point, double maxDistance) {
 		condition(key, "$nearSphere", point);
 		return condition(key, "$maxDistanceInKilometers", maxDistance);
 	}
@@ -51,10 +51,10 @@ public class ParseQuery<T> {
 	}
 
 	/**
-	 * countInBackground: GET /1/classes/{className}?where=..&count=1&limit=0; the count goes to the
+	 * GET /1/classes/{className}?where=..&count=1&limit=0; the count goes to the
 	 * field count, and the callback gets null or the error on the main thread.
 	 */
-	public void a(final gv callback) {
+	public void countInBackground(final SaveCallback callback) {
 		final String path;
 		try {
 			path = "classes/" + className + "?where=" + URLEncoder.encode(where.toString(), "UTF-8")
@@ -63,16 +63,16 @@ public class ParseQuery<T> {
 			throw new IllegalStateException(e);
 		}
 		ParseRest.background(() -> {
-			bg error = null;
+			ParseException error = null;
 			try {
 				count = ParseRest.request("GET", path, null).optInt("count", 0);
-			} catch (bg e) {
+			} catch (ParseException e) {
 				error = e;
 			}
-			final bg failure = error;
+			final ParseException failure = error;
 			ParseRest.onMain(() -> {
 				if (callback != null) {
-					callback.a(failure);
+					callback.done(failure);
 				}
 			});
 		});

@@ -55,22 +55,22 @@ final class ParseRest {
 
 	/** A save that may fail. */
 	interface Save {
-		void run() throws bg;
+		void run() throws com.parse.ParseException;
 	}
 
-	/** saveInBackground: the callback gets null or the error on the main thread. */
-	static void saveInBackground(final Save save, final gv callback) {
+	/** The callback gets null or the error on the main thread. */
+	static void saveInBackground(final Save save, final SaveCallback callback) {
 		background(() -> {
-			bg error = null;
+			com.parse.ParseException error = null;
 			try {
 				save.run();
-			} catch (bg e) {
+			} catch (com.parse.ParseException e) {
 				error = e;
 			}
-			final bg result = error;
+			final com.parse.ParseException result = error;
 			onMain(() -> {
 				if (callback != null) {
-					callback.a(result);
+					callback.done(result);
 				}
 			});
 		});
@@ -82,25 +82,26 @@ final class ParseRest {
 	}
 
 	/** A JSON call: body may be null (GET). */
-	static JSONObject request(String method, String path, JSONObject body) throws bg {
+	static JSONObject request(String method, String path, JSONObject body) throws com.parse.ParseException {
 		return request(method, path, body, sessionToken);
 	}
 
 	/** A JSON call in the given session (saveEventually keeps the session it was called in). */
-	static JSONObject request(String method, String path, JSONObject body, String session) throws bg {
+	static JSONObject request(String method, String path, JSONObject body, String session) throws com.parse.ParseException {
 		byte[] bytes = body == null ? null : body.toString().getBytes(StandardCharsets.UTF_8);
 		return send(method, path, bytes, "application/json; charset=utf-8", session);
 	}
 
-	static JSONObject send(String method, String path, byte[] body, String contentType) throws bg {
+	static JSONObject send(String method, String path, byte[] body, String contentType) throws com.parse.ParseException {
 		return send(method, path, body, contentType, sessionToken);
 	}
 
 	/**
-	 * Sends one request and answers the JSON object the server returned. An I/O failure is bg code 100;
-	 * an HTTP error carries the answer's {"code", "error"} (code -1 when the answer has none).
+	 * Sends one request and answers the JSON object the server returned. An I/O failure is a
+	 * ParseException with code 100; an HTTP error carries the answer's {"code", "error"} (code -1 when
+	 * the answer has none).
 	 */
-	static JSONObject send(String method, String path, byte[] body, String contentType, String session) throws bg {
+	static JSONObject send(String method, String path, byte[] body, String contentType, String session) throws com.parse.ParseException {
 		HttpURLConnection connection = null;
 		try {
 			connection = (HttpURLConnection) new URL(BASE_URL + path).openConnection();
@@ -134,16 +135,16 @@ final class ParseRest {
 				// not JSON: handled below
 			}
 			if (status >= 400) {
-				int code = answer != null ? answer.optInt("code", bg.OTHER_CAUSE) : bg.OTHER_CAUSE;
+				int code = answer != null ? answer.optInt("code", com.parse.ParseException.OTHER_CAUSE) : com.parse.ParseException.OTHER_CAUSE;
 				String message = answer != null ? answer.optString("error", "HTTP " + status) : "HTTP " + status;
-				throw new bg(code, message);
+				throw new com.parse.ParseException(code, message);
 			}
 			if (answer == null) {
-				throw new bg(bg.OTHER_CAUSE, "Not a JSON object from " + method + " " + path);
+				throw new com.parse.ParseException(com.parse.ParseException.OTHER_CAUSE, "Not a JSON object from " + method + " " + path);
 			}
 			return answer;
 		} catch (IOException e) {
-			throw new bg(bg.CONNECTION_FAILED, "i/o failure: " + e);
+			throw new com.parse.ParseException(com.parse.ParseException.CONNECTION_FAILED, "i/o failure: " + e);
 		} finally {
 			if (connection != null) {
 				connection.disconnect();
@@ -205,18 +206,18 @@ final class ParseRest {
 			put(json, "iso", formatDate((Date) value));
 			return json;
 		}
-		if (value instanceof cd) {
+		if (value instanceof ParseGeoPoint) {
 			JSONObject json = new JSONObject();
 			put(json, "__type", "GeoPoint");
-			put(json, "latitude", ((cd) value).a());
-			put(json, "longitude", ((cd) value).b());
+			put(json, "latitude", ((ParseGeoPoint) value).getLatitude());
+			put(json, "longitude", ((ParseGeoPoint) value).getLongitude());
 			return json;
 		}
-		if (value instanceof bt) {
+		if (value instanceof ParseFile) {
 			JSONObject json = new JSONObject();
 			put(json, "__type", "File");
-			put(json, "name", ((bt) value).name());
-			put(json, "url", ((bt) value).g());
+			put(json, "name", ((ParseFile) value).name());
+			put(json, "url", ((ParseFile) value).getUrl());
 			return json;
 		}
 		if (value instanceof Map) {
@@ -241,8 +242,8 @@ final class ParseRest {
 	}
 
 	/**
-	 * The reverse of encode: {"__type"} objects back to Date, cd and bt, other objects to
-	 * HashMap<String, Object>, arrays to ArrayList<Object>, JSON null to null.
+	 * The reverse of encode: {"__type"} objects back to Date, ParseGeoPoint and ParseFile, other
+	 * objects to HashMap<String, Object>, arrays to ArrayList<Object>, JSON null to null.
 	 */
 	static Object decode(Object json) {
 		if (json == null || json == JSONObject.NULL) {
@@ -263,10 +264,10 @@ final class ParseRest {
 				return parseDate(object.optString("iso", null));
 			}
 			if ("GeoPoint".equals(type)) {
-				return new cd(object.optDouble("latitude"), object.optDouble("longitude"));
+				return new ParseGeoPoint(object.optDouble("latitude"), object.optDouble("longitude"));
 			}
 			if ("File".equals(type)) {
-				return new bt(object.optString("name", null), object.optString("url", null));
+				return new ParseFile(object.optString("name", null), object.optString("url", null));
 			}
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			Iterator<String> keys = object.keys();

@@ -22,7 +22,7 @@ class AlbumImageLoadListener implements CacheListener {
     	// Keep bitmaps that are still used as album covers
     	for (FacebookAlbum album : activity.albums) {
     		// Cover URLs are built with an access token, so the comparison uses the current one.
-    		if (album.getCoverPhotoUrl(com.parse.bh.a().getAccessToken()).equals(url)) {
+    		if (album.getCoverPhotoUrl(com.parse.ParseFacebookUtils.getSession().getAccessToken()).equals(url)) {
     			return;
     		}
     	}

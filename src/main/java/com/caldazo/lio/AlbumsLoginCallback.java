@@ -1,13 +1,13 @@
 package com.caldazo.lio;
 
-import com.parse.bg;
-import com.parse.eb;
-import com.parse.u;
+import com.parse.ParseException;
+import com.parse.ParseUser;
+import com.parse.LogInCallback;
 
 import java.util.HashMap;
 import java.util.Map;
 
-class AlbumsLoginCallback extends u {
+class AlbumsLoginCallback extends LogInCallback {
 	
 	final FacebookAlbumsActivity activity;
 	final String fetchType;
@@ -23,7 +23,7 @@ class AlbumsLoginCallback extends u {
 	 * does nothing, and null throws.
 	 */
 	@Override
-	public void a(eb user, bg err) {
+	public void done(ParseUser user, ParseException err) {
 		if (err != null) {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("Facebook login error", err.getMessage());

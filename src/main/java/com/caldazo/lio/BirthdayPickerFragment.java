@@ -75,7 +75,7 @@ DatePickerDialog.OnDateSetListener {
 		// The picker already reports zero-based months
 		calendar.set(year, month, day, 0, 0);
 
-		currentUser.getParseUser().a("birthDate", calendar.getTime());
+		currentUser.getParseUser().put("birthDate", calendar.getTime());
 
 		// The profile is reloaded so the new birthday shows at once.
 		profileFragment.loadProfile();

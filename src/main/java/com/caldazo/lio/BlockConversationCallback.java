@@ -6,7 +6,7 @@ import com.caldazo.lio.models.ConversationsContract;
  * Runs when the block request completes. It deletes the local conversation row only when no error
  * (e is null) is passed; otherwise the row stays flagged blocked.
  */
-class BlockConversationCallback extends com.parse.g<Object> {
+class BlockConversationCallback extends com.parse.FunctionCallback<Object> {
 
     final BlockConversationListener parent;
 
@@ -15,7 +15,7 @@ class BlockConversationCallback extends com.parse.g<Object> {
     }
 
     @Override
-    public void a(Object response, com.parse.bg e) {
+    public void done(Object response, com.parse.ParseException e) {
         if (e == null) {
             String selection = "_id=?";
             String[] selectionArgs = {"" + parent.activity.conversationId};

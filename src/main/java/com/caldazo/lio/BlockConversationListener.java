@@ -29,7 +29,7 @@ class BlockConversationListener implements DialogInterface.OnClickListener {
         activity.getContentResolver().update(ConversationsContract.CONTENT_URI, values, selection, selectionArgs);
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("objectId", "" + MessagesActivity.conversationObjectId);
-        com.parse.an.a("block_conversation", params, new BlockConversationCallback(this));
+        com.parse.ParseCloud.callFunctionInBackground("block_conversation", params, new BlockConversationCallback(this));
 
         activity.finish();
     }

@@ -9,8 +9,8 @@ import android.view.View;
 import com.caldazo.lio.models.ConversationsContract;
 import com.caldazo.lio.models.KeenContentProvider;
 import com.caldazo.lio.models.MessagesContract;
-import com.parse.an;
-import com.parse.bg;
+import com.parse.ParseCloud;
+import com.parse.ParseException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,7 +28,7 @@ class ConversationsSyncTask extends AsyncTask<String, Void, Integer>
    }
 
    /**
-    * Returns how many conversations the call returned, or 0 on a bg failure or when the fragment
+    * Returns how many conversations the call returned, or 0 on a ParseException or when the fragment
     * has lost its activity.
     */
    public Integer loadConversations(String... arg) 
@@ -58,7 +58,7 @@ class ConversationsSyncTask extends AsyncTask<String, Void, Integer>
 	      
 	      // The result is taken to be a list of maps with the keys read below, such as objectId,
 	      // otherUserId, unread and blocked.
-	      ArrayList<HashMap<String, Object>> conversationMaps = (ArrayList<HashMap<String, Object>>)an.a("get_conversations", conversations);
+	      ArrayList<HashMap<String, Object>> conversationMaps = (ArrayList<HashMap<String, Object>>)ParseCloud.callFunction("get_conversations", conversations);
 	      
 	      int unreadCount = 0;
 	      for(int i = 0; i < conversationMaps.size(); i++) 
@@ -163,7 +163,7 @@ class ConversationsSyncTask extends AsyncTask<String, Void, Integer>
 	      // A non-zero result hides the empty view in updateEmptyState.
 	      return conversationMaps.size();
       }
-      catch(bg e) {
+      catch(ParseException e) {
          Log.e("ConversationsFragment", e.getMessage());
          return 0;
       }

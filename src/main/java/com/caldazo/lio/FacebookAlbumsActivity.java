@@ -12,7 +12,7 @@ import com.facebook.Request;
 import com.facebook.Session;
 import com.caldazo.lio.matching.AlbumListAdapter;
 import com.caldazo.lio.models.FacebookAlbum;
-import com.parse.bh;
+import com.parse.ParseFacebookUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -75,7 +75,7 @@ public class FacebookAlbumsActivity extends SherlockFragmentActivity {
 	 * otherwise signs in again and AlbumsLoginCallback runs it afterwards.
 	 */
 	void startFetch(String fetchType) {
-		Session session = bh.a();
+		Session session = ParseFacebookUtils.getSession();
 		if (session != null && session.isOpened()) {
 			if (fetchType.equals("fetchAlbums")) {
 				fetchAlbums();
@@ -83,7 +83,7 @@ public class FacebookAlbumsActivity extends SherlockFragmentActivity {
 				fetchTagged();
 			}
 		} else {
-			bh.a(PERMISSIONS, this, new AlbumsLoginCallback(this, fetchType));
+			ParseFacebookUtils.logIn(PERMISSIONS, this, new AlbumsLoginCallback(this, fetchType));
 		}
 	}
 
@@ -92,7 +92,7 @@ public class FacebookAlbumsActivity extends SherlockFragmentActivity {
 	 */
 	void fetchAlbums() {
 		albums.clear();
-		Request request = Request.newGraphPathRequest(bh.a(), "me/albums", new AlbumsGraphCallback(this));
+		Request request = Request.newGraphPathRequest(ParseFacebookUtils.getSession(), "me/albums", new AlbumsGraphCallback(this));
 		Bundle params = new Bundle();
 		params.putString("fields", "id,cover_photo,name,type");
 		request.setParameters(params);
@@ -104,7 +104,7 @@ public class FacebookAlbumsActivity extends SherlockFragmentActivity {
 	 * Photos" album when there is one and shows the list.
 	 */
 	void fetchTagged() {
-		Request request = Request.newGraphPathRequest(bh.a(), "me/photos", new TaggedPhotosCallback(this));
+		Request request = Request.newGraphPathRequest(ParseFacebookUtils.getSession(), "me/photos", new TaggedPhotosCallback(this));
 		Bundle params = new Bundle();
 		params.putString("fields", "id,picture,source,images");
 		request.setParameters(params);

@@ -11,7 +11,7 @@ import com.facebook.Request;
 import com.facebook.Session;
 import com.caldazo.lio.matching.PhotoGridAdapter;
 import com.caldazo.lio.models.FacebookPhotoSet;
-import com.parse.bh;
+import com.parse.ParseFacebookUtils;
 
 import java.util.ArrayList;
 
@@ -62,11 +62,11 @@ public class FacebookPhotosActivity extends SherlockFragmentActivity {
 		findViewById(R.id.button_back).setOnClickListener(new BackClickListener(this));
 
 		// Loading needs an open session; a missing or closed one goes through login first.
-		Session session = bh.a();
+		Session session = ParseFacebookUtils.getSession();
 		if (session != null && session.isOpened()) {
 			fetchPhotos();
 		} else {
-			bh.a(FacebookAlbumsActivity.PERMISSIONS, this, new PhotosLoginCallback(this));
+			ParseFacebookUtils.logIn(FacebookAlbumsActivity.PERMISSIONS, this, new PhotosLoginCallback(this));
 		}
 	}
 
@@ -82,7 +82,7 @@ public class FacebookPhotosActivity extends SherlockFragmentActivity {
 		} else {
 			path = albumId + "/photos";
 		}
-		Request request = Request.newGraphPathRequest(bh.a(), path, new PhotosGraphCallback(this));
+		Request request = Request.newGraphPathRequest(ParseFacebookUtils.getSession(), path, new PhotosGraphCallback(this));
 		Bundle params = new Bundle();
 		params.putString("fields", "id,picture,images");
 		request.setParameters(params);

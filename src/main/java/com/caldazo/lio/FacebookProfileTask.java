@@ -6,7 +6,7 @@ import android.util.Log;
 import com.facebook.Request;
 import com.facebook.Response;
 import com.facebook.model.GraphUser;
-import com.parse.eb;
+import com.parse.ParseUser;
 
 import com.analytics.tracking.AnalyticsLogger;
 
@@ -20,19 +20,19 @@ import java.util.Map;
  * Fills fields of params[0] from the Facebook "me" request. Returns an error message, or null on
  * success.
  */
-class FacebookProfileTask extends AsyncTask<eb, Void, String> {
+class FacebookProfileTask extends AsyncTask<ParseUser, Void, String> {
 	final LoadingMapActivity activity;
 	
 	FacebookProfileTask(LoadingMapActivity loadingMapActivity) {
 		this.activity = loadingMapActivity;
 	}
 
-	public String updateProfileFromFacebook(eb... params) {
+	public String updateProfileFromFacebook(ParseUser... params) {
 		String errorMessage = null;
-		eb user = params[0];
+		ParseUser user = params[0];
 
 		// executeAndWait blocks until the reply arrives, so this must stay in doInBackground.
-		Request meRequest = Request.newMeRequest(com.parse.bh.a(), null);       
+		Request meRequest = Request.newMeRequest(com.parse.ParseFacebookUtils.getSession(), null);       
 		Response meResponse = meRequest.executeAndWait();
 		
 		// a failed request carries no graph object
@@ -48,40 +48,40 @@ class FacebookProfileTask extends AsyncTask<eb, Void, String> {
 			
 			errorMessage = meResponse.getError().getErrorMessage();
 		} else {
-			// Each Facebook value is applied only when user.i gives null for that key.
-			if (user.i("firstName") == null) {
-				user.a("firstName", (Object) graphUser.getFirstName());
+			// Each Facebook value is applied only when user.getString gives null for that key.
+			if (user.getString("firstName") == null) {
+				user.put("firstName", (Object) graphUser.getFirstName());
 			}
 
-			if (user.i("facebookId") == null) {
-				user.a("facebookId", (Object) graphUser.getId());
+			if (user.getString("facebookId") == null) {
+				user.put("facebookId", (Object) graphUser.getId());
 			}
 
-			if (user.i("gender") == null) {
-				user.a("gender", graphUser.getProperty("gender"));
+			if (user.getString("gender") == null) {
+				user.put("gender", graphUser.getProperty("gender"));
 			}
 
-			if (user.i("profileImageUrl") == null) {
+			if (user.getString("profileImageUrl") == null) {
 				// The picture URL is built from the Facebook id and asks for a 640 by 640 image.
-				user.a("profileImageUrl", (Object) ("http://graph.facebook.com/" + graphUser.getId() + "/picture?width=640&height=640"));
+				user.put("profileImageUrl", (Object) ("http://graph.facebook.com/" + graphUser.getId() + "/picture?width=640&height=640"));
 			}
 
-			if (user.i("status") == null && graphUser.getProperty("bio") != null) {
-				user.a("status", graphUser.getProperty("bio"));
+			if (user.getString("status") == null && graphUser.getProperty("bio") != null) {
+				user.put("status", graphUser.getProperty("bio"));
 			}
 
 			// setMatchPreferences runs only when both matchMale and matchFemale give null.
-			if (user.q("matchMale") == null && user.q("matchFemale") == null) {
+			if (user.get("matchMale") == null && user.get("matchFemale") == null) {
 				activity.setMatchPreferences(user, graphUser);
 			}
 
 			// Requiring more than 5 characters skips a month/day value like "05/21". Only a full
 			// "05/21/1990" reaches the MM/dd/yyyy parser.
-			if (user.o("birthDate") == null && graphUser.getBirthday() != null && graphUser.getBirthday().length() > 5) {
+			if (user.getDate("birthDate") == null && graphUser.getBirthday() != null && graphUser.getBirthday().length() > 5) {
 				SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy", Locale.ENGLISH);
 
 				try {
-					user.a("birthDate", sdf.parse(graphUser.getBirthday()));
+					user.put("birthDate", sdf.parse(graphUser.getBirthday()));
 				} catch (ParseException e) {
 					// An unparseable birthday is only logged, and birthDate is left unset.
 					Log.e(LoadingMapActivity.class.getSimpleName(), graphUser.getBirthday());
@@ -89,9 +89,9 @@ class FacebookProfileTask extends AsyncTask<eb, Void, String> {
 			}
 
 			try {
-				// A com.parse.bg thrown here becomes the returned error message.
-				user.x();
-			} catch (com.parse.bg e) {
+				// A com.parse.ParseException thrown here becomes the returned error message.
+				user.save();
+			} catch (com.parse.ParseException e) {
 				errorMessage = e.getMessage();
 			}
 		}
@@ -111,7 +111,7 @@ class FacebookProfileTask extends AsyncTask<eb, Void, String> {
 	}
 	
 	@Override
-	protected String doInBackground(eb... arg0) {
+	protected String doInBackground(ParseUser... arg0) {
 		return updateProfileFromFacebook(arg0);
 	}
 

@@ -41,7 +41,7 @@ class FailedMessageClickListener implements android.widget.AdapterView.OnItemCli
 			params.put("conversation_id", "" + MessagesActivity.conversationObjectId);
 			params.put("message_body", msg);
 
-			com.parse.an.a("send_conversation_message", params, new SendMessageCallback(this, rowId));
+			com.parse.ParseCloud.callFunctionInBackground("send_conversation_message", params, new SendMessageCallback(this, rowId));
 		}
 	}
 }

@@ -29,7 +29,7 @@ class FetchMessagesTask extends AsyncTask<String, Void, Integer> {
             HashMap<String, Object> messageParams = new HashMap<String, Object>();
             messageParams.put("conversation_id", MessagesActivity.conversationObjectId);
             // only ask for messages newer than the latest one received from the other user in this conversation
-            Cursor cursor = activity.getContentResolver().query(MessagesContract.CONTENT_URI, new String[]{"_id", "user_object_id", "created_at"}, "user_object_id!=? AND conversation_object_id=?", new String[]{com.parse.eb.h().t(), MessagesActivity.conversationObjectId}, "created_at DESC LIMIT 1");
+            Cursor cursor = activity.getContentResolver().query(MessagesContract.CONTENT_URI, new String[]{"_id", "user_object_id", "created_at"}, "user_object_id!=? AND conversation_object_id=?", new String[]{com.parse.ParseUser.getCurrentUser().getObjectId(), MessagesActivity.conversationObjectId}, "created_at DESC LIMIT 1");
             // If no message from the other user is stored yet, no after_date is sent and the
             // request carries only the conversation id.
             if (cursor.moveToFirst()) {
@@ -39,7 +39,7 @@ class FetchMessagesTask extends AsyncTask<String, Void, Integer> {
 
             // Blocking call on the background thread. An error thrown here lands in the catch and
             // yields -1.
-            ArrayList<HashMap<String, String>> objectList = (ArrayList<HashMap<String, String>>) com.parse.an.a("get_messages", messageParams);
+            ArrayList<HashMap<String, String>> objectList = (ArrayList<HashMap<String, String>>) com.parse.ParseCloud.callFunction("get_messages", messageParams);
             for (int i = 0; i < objectList.size(); i++) {
                 HashMap<String, String> map = objectList.get(i);
                 String objectId = map.get("objectId");
@@ -63,7 +63,7 @@ class FetchMessagesTask extends AsyncTask<String, Void, Integer> {
             // actually stored.
             messagesReceived = objectList.size();
 
-        } catch (com.parse.bg e) {
+        } catch (com.parse.ParseException e) {
             e.printStackTrace();
             messagesReceived = -1;
         }

@@ -423,7 +423,7 @@ public class HotOrNotFragment extends SherlockFragment implements UsersLoadListe
         Animation printAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.print_out_image);
         printAnimation.setFillAfter(true);
         noMoreUsersView.startAnimation(printAnimation);
-        CurrentUser.getInstance().getUsersQuery().a(new UsersCountCallback(this));
+        CurrentUser.getInstance().getUsersQuery().countInBackground(new UsersCountCallback(this));
     }
 
 	@Override

@@ -1,14 +1,14 @@
 package com.caldazo.lio;
 
-import com.parse.bg;
-import com.parse.cg;
-import com.parse.eb;
-import com.parse.u;
+import com.parse.ParseException;
+import com.parse.ParseInstallation;
+import com.parse.ParseUser;
+import com.parse.LogInCallback;
 
 import java.util.HashMap;
 import java.util.Map;
 
-class LoadingLoginCallback extends u {
+class LoadingLoginCallback extends LogInCallback {
 	
 	final LoadingMapActivity activity;
 	
@@ -18,7 +18,7 @@ class LoadingLoginCallback extends u {
 	}
 	
 	@Override
-	public void a(eb user, bg err) {
+	public void done(ParseUser user, ParseException err) {
 		// A null user with no error does nothing.
 		if (user == null) {
 			if (err != null) { 
@@ -28,21 +28,21 @@ class LoadingLoginCallback extends u {
 				activity.showError(err);
 			}
 		} else {
-			if (user.t() != null) {
-				cg pi = cg.c();
-				pi.a("userId", (Object) user.t());
-				pi.z();
+			if (user.getObjectId() != null) {
+				ParseInstallation pi = ParseInstallation.getCurrentInstallation();
+				pi.put("userId", (Object) user.getObjectId());
+				pi.saveEventually();
 			}
 			// Defaults are applied before the completeness check, so they count toward a complete
 			// profile.
 			activity.setDefaultProfile(user);
 			boolean isProfileIncomplete = activity.isProfileIncomplete(user);
-			// If E() is true or the profile is incomplete, the user goes through loginHelper.
-			// Otherwise z() is called and the user search starts directly.
-			if (user.E() || isProfileIncomplete) {
+			// If isNew() is true or the profile is incomplete, the user goes through loginHelper.
+			// Otherwise saveEventually() is called and the user search starts directly.
+			if (user.isNew() || isProfileIncomplete) {
 				activity.loginHelper.execute(user);
 			} else {
-				user.z();
+				user.saveEventually();
 				activity.startUserSearch();
 			}
 		}

@@ -22,10 +22,10 @@ import com.caldazo.lio.matching.UsersLoadListener;
 import com.caldazo.lio.ui.ActivityCreatedListener;
 import com.caldazo.lio.ui.LocationCallback;
 import com.caldazo.lio.ui.LoadingMapFragment;
-import com.parse.bg;
-import com.parse.bh;
-import com.parse.cd;
-import com.parse.eb;
+import com.parse.ParseException;
+import com.parse.ParseFacebookUtils;
+import com.parse.ParseGeoPoint;
+import com.parse.ParseUser;
 import com.parse.PushService;
 
 import java.io.Serializable;
@@ -56,14 +56,14 @@ public class LoadingMapActivity extends FragmentActivity implements UsersLoadLis
 	final void moveMapTo(double latitude, double longitude, boolean marker) {
 		GoogleMap map = loadingFragment.getMap();
 		CameraUpdate forLatLng = CameraUpdateFactory.newLatLng(new LatLng(latitude, longitude));
-		CameraUpdate zoom = CameraUpdateFactory.a(16f);
-		map.a(forLatLng);
-		map.a(zoom);
+		CameraUpdate zoom = CameraUpdateFactory.zoomTo(16f);
+		map.moveCamera(forLatLng);
+		map.moveCamera(zoom);
 		if (marker) {
 			map.addMarker(new MarkerOptions().position(new LatLng(latitude, longitude)));
 		}
-		map.b().a(false);
-		map.b().b(false);
+		map.getUiSettings().setZoomControlsEnabled(false);
+		map.getUiSettings().setMyLocationButtonEnabled(false);
 		lastLocation = new Location("geocoder");
 		lastLocation.setLatitude(latitude);
 		lastLocation.setLongitude(longitude);
@@ -78,14 +78,14 @@ public class LoadingMapActivity extends FragmentActivity implements UsersLoadLis
     	final double longitude = location.getLongitude();
 		GoogleMap map = loadingFragment.getMap();
 		CameraUpdate forLatLng = CameraUpdateFactory.newLatLng(new LatLng(latitude, longitude));
-		CameraUpdate zoom = CameraUpdateFactory.a(16f);
-		map.a(forLatLng);
-		map.a(zoom);
+		CameraUpdate zoom = CameraUpdateFactory.zoomTo(16f);
+		map.moveCamera(forLatLng);
+		map.moveCamera(zoom);
 		if (marker) {
 			map.addMarker(new MarkerOptions().position(new LatLng(latitude, longitude)));
 		}
-		map.b().a(false);
-		map.b().b(false);
+		map.getUiSettings().setZoomControlsEnabled(false);
+		map.getUiSettings().setMyLocationButtonEnabled(false);
     	lastLocation = location;
     }
     
@@ -94,40 +94,40 @@ public class LoadingMapActivity extends FragmentActivity implements UsersLoadLis
      * already set are kept. Location, locale and language are overwritten on every call.
      * lastLocation must be non-null here; showLocation and moveMapTo set it.
      */
-    void setDefaultProfile(eb user) {
-    	if (user.q("matchDistance") == null) {
-    		user.a("matchDistance", 50);
+    void setDefaultProfile(ParseUser user) {
+    	if (user.get("matchDistance") == null) {
+    		user.put("matchDistance", 50);
     	}
-    	if (user.q("ageAbove") == null) {
-    		user.a("ageAbove", 18);
+    	if (user.get("ageAbove") == null) {
+    		user.put("ageAbove", 18);
     	}
-    	if (user.q("ageBelow") == null) {
-    		user.a("ageBelow", 28);
+    	if (user.get("ageBelow") == null) {
+    		user.put("ageBelow", 28);
     	}
-    	if (user.q("authentic") == null) {
-    		user.a("authentic", true);
+    	if (user.get("authentic") == null) {
+    		user.put("authentic", true);
     	}
-    	if (user.q("accountActive") == null) {
-    		user.a("accountActive", true);
+    	if (user.get("accountActive") == null) {
+    		user.put("accountActive", true);
     	}
-    	user.a("location", new cd(lastLocation.getLatitude(), lastLocation.getLongitude()));
-    	user.a("locale", (Object) getResources().getConfiguration().locale.toString());
-    	user.a("language", (Object) getResources().getConfiguration().locale.getISO3Language());
+    	user.put("location", new ParseGeoPoint(lastLocation.getLatitude(), lastLocation.getLongitude()));
+    	user.put("locale", (Object) getResources().getConfiguration().locale.toString());
+    	user.put("language", (Object) getResources().getConfiguration().locale.getISO3Language());
     }
     
     /**
      * Without an interested_in list, the user is matched with the opposite gender. Any gender
      * value other than "male" matches males only.
      */
-    void setMatchPreferences(eb currentUser, GraphUser facebookUser) {
+    void setMatchPreferences(ParseUser currentUser, GraphUser facebookUser) {
 		JSONArray targetGenders = (JSONArray) facebookUser.getProperty("interested_in");
 		if (targetGenders == null) {
 			if ("male".equals(facebookUser.getProperty("gender"))) {
-    			currentUser.a("matchMale", false);
-    			currentUser.a("matchFemale", true);
+    			currentUser.put("matchMale", false);
+    			currentUser.put("matchFemale", true);
 			} else {
-				currentUser.a("matchMale", true);
-				currentUser.a("matchFemale", false);
+				currentUser.put("matchMale", true);
+				currentUser.put("matchFemale", false);
 			}
 		} else {
 			// Entries only ever set a flag to true. Entries other than "male" or "female" change
@@ -135,17 +135,17 @@ public class LoadingMapActivity extends FragmentActivity implements UsersLoadLis
 			for (int i = 0; i < targetGenders.length(); i++) {
 				try {
 					if (targetGenders.getString(i).equals("male")) {
-						currentUser.a("matchMale", true);
+						currentUser.put("matchMale", true);
 					} else if (targetGenders.getString(i).equals("female")) {
-						currentUser.a("matchFemale", true);
+						currentUser.put("matchFemale", true);
 					}
 				} catch (JSONException e) {
 					if ("male".equals(facebookUser.getProperty("gender"))) {
-						currentUser.a("matchMale", false);
-						currentUser.a("matchFemale", true);
+						currentUser.put("matchMale", false);
+						currentUser.put("matchFemale", true);
 					} else {
-						currentUser.a("matchMale", true);
-						currentUser.a("matchFemale", false);
+						currentUser.put("matchMale", true);
+						currentUser.put("matchFemale", false);
 					}
 				}
 			}
@@ -158,8 +158,8 @@ public class LoadingMapActivity extends FragmentActivity implements UsersLoadLis
      * non-Parse exceptions use LoginStopClickListener.
      */
     void showError(Exception e) {
-    	if (e instanceof bg) {
-    		switch (((bg) e).getCode()) {
+    	if (e instanceof ParseException) {
+    		switch (((ParseException) e).getCode()) {
     			// connection failed
     			case 100:
     				loadingFragment.getLoadingText().setText(R.string.check_internet);
@@ -209,16 +209,16 @@ public class LoadingMapActivity extends FragmentActivity implements UsersLoadLis
 	 */
 	final void requestFacebookPermissions() {
 		List<String> permissions = Arrays.asList("user_birthday", "user_photos", "user_about_me", "user_relationship_details");
-		bh.a(permissions, this, new LoadingLoginCallback(this));
+		ParseFacebookUtils.logIn(permissions, this, new LoadingLoginCallback(this));
 	}
 	
 	/**
 	 * True when any field needed for matching is still unset.
 	 */
-	final boolean isProfileIncomplete(eb currentUser) {
-		return currentUser.i("firstName") == null || currentUser.o("birthDate") == null || 
-				currentUser.i("gender") == null || currentUser.q("matchFemale") == null || 
-				currentUser.q("matchMale") == null || currentUser.q("profileImageUrl") == null;
+	final boolean isProfileIncomplete(ParseUser currentUser) {
+		return currentUser.getString("firstName") == null || currentUser.getDate("birthDate") == null || 
+				currentUser.getString("gender") == null || currentUser.get("matchFemale") == null || 
+				currentUser.get("matchMale") == null || currentUser.get("profileImageUrl") == null;
 	}
 	
 	/**
@@ -316,7 +316,7 @@ public class LoadingMapActivity extends FragmentActivity implements UsersLoadLis
 		super.onActivityResult(requestCode, resultCode, data);
 		// Every result is passed to Parse so the Facebook login started in
 		// requestFacebookPermissions can complete.
-		bh.finishAuthentication(requestCode, resultCode, data);
+		ParseFacebookUtils.finishAuthentication(requestCode, resultCode, data);
 		if (resultCode == 9000) {
 			finish();
 		}

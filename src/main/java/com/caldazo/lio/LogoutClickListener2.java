@@ -6,9 +6,9 @@ import android.content.Intent;
 import com.caldazo.lio.models.ConversationsContract;
 import com.caldazo.lio.models.CurrentUser;
 import com.caldazo.lio.models.MessagesContract;
-import com.parse.bh;
-import com.parse.cg;
-import com.parse.eb;
+import com.parse.ParseFacebookUtils;
+import com.parse.ParseInstallation;
+import com.parse.ParseUser;
 
 /**
  * Dialog button handler that signs the user out. It has no fragment of its own and uses the one
@@ -25,17 +25,17 @@ class LogoutClickListener2 implements DialogInterface.OnClickListener {
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		cg pushInstallation = cg.c();
-		pushInstallation.c("userId");
-		pushInstallation.z();
+		ParseInstallation pushInstallation = ParseInstallation.getCurrentInstallation();
+		pushInstallation.remove("userId");
+		pushInstallation.saveEventually();
 		
 	    CurrentUser.getInstance().setAccountActive(false);
-	    CurrentUser.getInstance().getParseUser().z();
+	    CurrentUser.getInstance().getParseUser().saveEventually();
 	    CurrentUser.reset();
 	    
-	    bh.a().closeAndClearTokenInformation();
+	    ParseFacebookUtils.getSession().closeAndClearTokenInformation();
 	    
-	    eb.j();
+	    ParseUser.logOut();
 	    
 	    // Clear the databases
 	    deleteAccountListener.fragment.getActivity().getContentResolver().delete(ConversationsContract.CONTENT_URI, null, null);

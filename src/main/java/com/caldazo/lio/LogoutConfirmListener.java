@@ -21,12 +21,12 @@ class LogoutConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        com.parse.cg installation = com.parse.cg.c();
-        installation.c("userId");
-        installation.z();
+        com.parse.ParseInstallation installation = com.parse.ParseInstallation.getCurrentInstallation();
+        installation.remove("userId");
+        installation.saveEventually();
         CurrentUser.reset();
-        com.parse.bh.a().closeAndClearTokenInformation();
-        com.parse.eb.j();
+        com.parse.ParseFacebookUtils.getSession().closeAndClearTokenInformation();
+        com.parse.ParseUser.logOut();
         // A null selection deletes every row, so no conversation or message data is left for the
         // next account.
         logoutListener.fragment.getActivity().getContentResolver().delete(ConversationsContract.CONTENT_URI, null, null);

@@ -32,8 +32,8 @@ class MarkConversationReadTask extends AsyncTask<String, Void, String> {
             try {
                 // Blocking call on the background thread. On error the unread flag stays set, so a
                 // later run tries again.
-                com.parse.an.a("user_read_conversation", params);
-            } catch (com.parse.bg e) {
+                com.parse.ParseCloud.callFunction("user_read_conversation", params);
+            } catch (com.parse.ParseException e) {
                 e.printStackTrace();
                 return e.getMessage();
             }

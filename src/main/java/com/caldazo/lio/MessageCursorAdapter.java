@@ -43,7 +43,7 @@ class MessageCursorAdapter extends CursorAdapter {
             messageLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
         }
         // A sender id equal to the current user's id marks the message as one's own.
-        if (userObjectId.equals(com.parse.eb.h().t())) {
+        if (userObjectId.equals(com.parse.ParseUser.getCurrentUser().getObjectId())) {
             message.setBackgroundResource(R.drawable.chat_bubble_green);
             message.setTextColor(Color.parseColor("#ffffff"));
             messageLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);

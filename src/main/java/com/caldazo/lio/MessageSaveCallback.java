@@ -11,7 +11,7 @@ import java.util.HashMap;
  * Completion handler for saving one message. The local row is addressed by the last path segment
  * of its content URI.
  */
-class MessageSaveCallback extends com.parse.g<Object> {
+class MessageSaveCallback extends com.parse.FunctionCallback<Object> {
 
     final MessagesActivity activity;
     final Uri uri;
@@ -22,7 +22,7 @@ class MessageSaveCallback extends com.parse.g<Object> {
     }
 
     @Override
-    public void a(Object response, com.parse.bg e) {
+    public void done(Object response, com.parse.ParseException e) {
         // On failure the row gets error=1, which MessageCursorAdapter shows as the failed marker.
         if (e != null) {
             ContentValues values = new ContentValues();

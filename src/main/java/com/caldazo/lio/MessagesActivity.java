@@ -22,8 +22,8 @@ import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.caldazo.lio.models.KeenContentProvider;
 import com.caldazo.lio.models.MessagesContract;
-import com.parse.an;
-import com.parse.eb;
+import com.parse.ParseCloud;
+import com.parse.ParseUser;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -97,7 +97,7 @@ public class MessagesActivity extends SherlockFragmentActivity implements Loader
 		ContentValues values = new ContentValues();
 		values.put("object_id", new Date().getTime());
 		values.put("body", text);
-		values.put("user_object_id", eb.h().t());
+		values.put("user_object_id", ParseUser.getCurrentUser().getObjectId());
 		values.put("conversation_id", conversationId);
 		values.putNull("error");
 		values.put("created_at", KeenContentProvider.formatDate(new Date()));
@@ -109,7 +109,7 @@ public class MessagesActivity extends SherlockFragmentActivity implements Loader
         HashMap<String, String> params1 = new HashMap<String, String>();
         params1.put("conversation_id", conversationObjectId + "");
         params1.put("message_body", text);
-        an.a("send_conversation_message", params1, new MessageSaveCallback(this, newUri));
+        ParseCloud.callFunctionInBackground("send_conversation_message", params1, new MessageSaveCallback(this, newUri));
 	}
     
 	public boolean blockUser(MenuItem item) {

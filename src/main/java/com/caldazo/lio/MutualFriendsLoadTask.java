@@ -14,8 +14,8 @@ import com.google.gson.Gson;
 import com.caldazo.lio.models.CurrentUser;
 import com.caldazo.lio.models.MutualFriend;
 import com.caldazo.lio.models.UserToRate;
-import com.parse.an;
-import com.parse.bh;
+import com.parse.ParseCloud;
+import com.parse.ParseFacebookUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,8 +57,8 @@ class MutualFriendsLoadTask extends AsyncTask<String, Void, UserToRate> {
             ArrayList<Double> location = new ArrayList<Double>();
             // Without a known location, no location, match_distance or miles parameter is sent.
             if (currentUser.getLocation() != null) {
-                location.add(currentUser.getLocation().a());
-                location.add(currentUser.getLocation().b());
+                location.add(currentUser.getLocation().getLatitude());
+                location.add(currentUser.getLocation().getLongitude());
                 rateMatchMap.put("location", location);
                 rateMatchMap.put("match_distance", (double) currentUser.getMatchDistance());
                 rateMatchMap.put("miles", miles);
@@ -67,7 +67,7 @@ class MutualFriendsLoadTask extends AsyncTask<String, Void, UserToRate> {
             rateMatchMap.put("user_id", userToRateId[0]);
 
             // Load the user from the server
-            Object userObj = an.a("get_user", rateMatchMap);
+            Object userObj = ParseCloud.callFunction("get_user", rateMatchMap);
 
             // Convert the result into a user
             Gson gson = new Gson();
@@ -79,7 +79,7 @@ class MutualFriendsLoadTask extends AsyncTask<String, Void, UserToRate> {
             if (userToRate != null) {
                 RequestBatch requestBatch = new RequestBatch();
 
-                Request request = Request.newGraphPathRequest(bh.a(), "me/mutualfriends/" + userToRate.getFacebookId(),
+                Request request = Request.newGraphPathRequest(ParseFacebookUtils.getSession(), "me/mutualfriends/" + userToRate.getFacebookId(),
                         new MutualFriendsRequestCallback(this));
                 Bundle params = new Bundle();
                 params.putString("fields", "id,first_name");

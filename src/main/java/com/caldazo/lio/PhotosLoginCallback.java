@@ -1,13 +1,13 @@
 package com.caldazo.lio;
 
-import com.parse.bg;
-import com.parse.eb;
-import com.parse.u;
+import com.parse.ParseException;
+import com.parse.ParseUser;
+import com.parse.LogInCallback;
 
 import java.util.HashMap;
 import java.util.Map;
 
-class PhotosLoginCallback extends u {
+class PhotosLoginCallback extends LogInCallback {
 	
 	final FacebookPhotosActivity activity;
 
@@ -20,7 +20,7 @@ class PhotosLoginCallback extends u {
 	 * A login error is reported without retrying; success fetches the photos.
 	 */
 	@Override
-	public void a(eb user, bg err) {
+	public void done(ParseUser user, ParseException err) {
 		if (err != null) {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("Facebook login error", err.getMessage());

@@ -18,7 +18,7 @@ import com.actionbarsherlock.app.SherlockFragment;
 import com.caldazo.lio.cache.CacheListener;
 import com.caldazo.lio.cache.ImageLoader;
 import com.caldazo.lio.models.CurrentUser;
-import com.parse.bt;
+import com.parse.ParseFile;
 
 import java.util.HashMap;
 import java.util.List;
@@ -52,14 +52,14 @@ public class ProfileSettingsFragment extends
      * The loop counter i, not the loop element, picks each image from the current user's list, so
      * the list passed in must be that same list.
      */
-    private void addAdditionalImages(List<bt> urls) {
+    private void addAdditionalImages(List<ParseFile> urls) {
         int i = 0;
-        for (bt url : urls) {
+        for (ParseFile url : urls) {
             final View photoItem = getActivity().getLayoutInflater().inflate(R.layout.additional_image_item, null);
             ImageView thumbImageView = (ImageView) photoItem.findViewById(R.id.image_view_thumb);
             thumbImageView.setOnClickListener(new RemoveImageClickListener(this));
-            thumbImageView.setTag(CurrentUser.getInstance().getAdditionalImages().get(i).g());
-            imageLoader.displayImageDefault(CurrentUser.getInstance().getAdditionalImages().get(i).g(), thumbImageView, true,
+            thumbImageView.setTag(CurrentUser.getInstance().getAdditionalImages().get(i).getUrl());
+            imageLoader.displayImageDefault(CurrentUser.getInstance().getAdditionalImages().get(i).getUrl(), thumbImageView, true,
                     photoItem.findViewById(R.id.progressBar));
             // Each thumbnail goes in before the layout's last child, which therefore always stays
             // at the end.
@@ -79,15 +79,15 @@ public class ProfileSettingsFragment extends
         // events when picked.
         if (statusChanged) {
             Map<String, String> params = new HashMap<String, String>();
-            params.put("userid", CurrentUser.getInstance().getParseUser().t());
+            params.put("userid", CurrentUser.getInstance().getParseUser().getObjectId());
             com.a.a.a_2.a("Changed status", params);
         }
 
-        // Either flag copies the current status text and calls z() on the user, so a photo edit
+        // Either flag copies the current status text and calls saveEventually() on the user, so a photo edit
         // also re-sends the status. Both flags reset so the next pause does nothing.
         if (statusChanged || profileChanged) {
             CurrentUser.getInstance().setStatus(statusEdit.getText().toString());
-            CurrentUser.getInstance().getParseUser().z();
+            CurrentUser.getInstance().getParseUser().saveEventually();
             statusChanged = false;
             profileChanged = false;
         }
@@ -95,7 +95,7 @@ public class ProfileSettingsFragment extends
 
     public void loadProfile() {
         ageView.setText(CurrentUser.getInstance().getAgeString());
-        CurrentUser.getInstance().getParseUser().b(new SaveAgeErrorCallback(this));
+        CurrentUser.getInstance().getParseUser().saveInBackground(new SaveAgeErrorCallback(this));
     }
 
 
@@ -133,7 +133,7 @@ public class ProfileSettingsFragment extends
                     profileChanged = true;
 
                     Map<String, String> params = new HashMap<String, String>();
-                    params.put("userid", CurrentUser.getInstance().getParseUser().t());
+                    params.put("userid", CurrentUser.getInstance().getParseUser().getObjectId());
                     com.a.a.a_2.a("Add/updated a picture", params);
                     break;
                 case 2:
@@ -143,7 +143,7 @@ public class ProfileSettingsFragment extends
                     CurrentUser.getInstance().setProfileImage(selectedImage);
                     profileChanged = true;
                     Map<String, String> params1 = new HashMap<String, String>();
-                    params1.put("userid", CurrentUser.getInstance().getParseUser().t());
+                    params1.put("userid", CurrentUser.getInstance().getParseUser().getObjectId());
                     com.a.a.a_2.a("Changed profile picture", params1);
                     break;
             }

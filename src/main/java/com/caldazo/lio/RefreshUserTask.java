@@ -3,7 +3,7 @@ package com.caldazo.lio;
 import android.os.AsyncTask;
 
 import com.caldazo.lio.models.CurrentUser;
-import com.parse.bg;
+import com.parse.ParseException;
 
 class RefreshUserTask extends AsyncTask<String, Void, String> {
 	
@@ -15,13 +15,13 @@ class RefreshUserTask extends AsyncTask<String, Void, String> {
 	}
 
 	/**
-	 * Runs off the UI thread. A bg thrown by p() is only printed, and the task always returns
-	 * null.
+	 * Runs off the UI thread. A ParseException thrown by refresh() is only printed, and the task always
+	 * returns null.
 	 */
 	protected String refreshUser(String... args) {
 		try {
-			CurrentUser.getInstance().getParseUser().p();
-		} catch (bg e) {
+			CurrentUser.getInstance().getParseUser().refresh();
+		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 		return null;

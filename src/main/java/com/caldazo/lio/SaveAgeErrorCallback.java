@@ -2,10 +2,10 @@ package com.caldazo.lio;
 
 import android.widget.Toast;
 
-import com.parse.bg;
-import com.parse.gv;
+import com.parse.ParseException;
+import com.parse.SaveCallback;
 
-class SaveAgeErrorCallback extends gv {
+class SaveAgeErrorCallback extends SaveCallback {
 
     final ProfileSettingsFragment fragment;
     
@@ -14,7 +14,7 @@ class SaveAgeErrorCallback extends gv {
     }
     
     @Override
-    public void a(bg e) {
+    public void done(ParseException e) {
         // A null error means the save succeeded, so there is nothing to report.
         if(e == null) {
             return;

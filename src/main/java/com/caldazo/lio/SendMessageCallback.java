@@ -9,7 +9,7 @@ import java.util.HashMap;
 /**
  * Finishes a resend for the single message row identified by rowId.
  */
-class SendMessageCallback extends com.parse.g<Object> {
+class SendMessageCallback extends com.parse.FunctionCallback<Object> {
 	final FailedMessageClickListener parent;
 	final long rowId;
 	
@@ -19,7 +19,7 @@ class SendMessageCallback extends com.parse.g<Object> {
 	}
 
 	@Override
-	public void a(Object result, com.parse.bg e) {
+	public void done(Object result, com.parse.ParseException e) {
 		// On failure, error goes back to 1 so the row can be tapped again.
 		if (e != null) {
 			ContentValues values = new ContentValues();

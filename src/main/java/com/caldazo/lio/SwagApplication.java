@@ -5,7 +5,7 @@ import android.app.Application;
 import com.caldazo.lio.api.ApiClient;
 import com.caldazo.lio.cache.ImageLoader;
 import com.parse.Parse;
-import com.parse.bh;
+import com.parse.ParseFacebookUtils;
 
 /**
  * Creates the process-wide image loader and API client once. Activities reach them by casting
@@ -30,7 +30,7 @@ public class SwagApplication extends Application {
 		String clientKey = "YOUR_PARSE_CLIENT_KEY";
 		// Parse must be initialised before ParseFacebookUtils and before any activity uses Parse.
 		Parse.initialize(this, applicationId, clientKey);
-		bh.initialize(getResources().getString(R.string.app_id));
+		ParseFacebookUtils.initialize(getResources().getString(R.string.app_id));
 		imageLoader = new ImageLoader(this);
 		tracker = new ApiClient(this);
 	}

@@ -1,12 +1,12 @@
 package com.caldazo.lio;
 
-import com.parse.bg;
-import com.parse.gv;
+import com.parse.ParseException;
+import com.parse.SaveCallback;
 
 /**
  * Created by showNoMoreUsers; the result it receives is ignored.
  */
-class UsersCountCallback extends gv {
+class UsersCountCallback extends SaveCallback {
     final HotOrNotFragment fragment;
 
     UsersCountCallback(HotOrNotFragment fragment) {
@@ -14,7 +14,7 @@ class UsersCountCallback extends gv {
     }
 
     @Override
-    public void a(bg result) {
+    public void done(ParseException result) {
 
     }
 }

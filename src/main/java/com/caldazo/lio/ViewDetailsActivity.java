@@ -197,7 +197,7 @@ public class ViewDetailsActivity extends SherlockFragmentActivity {
 	private void loginForDetails(String userObjectId) {
 		// Requests these Facebook permissions again; the callback reloads this user's details by
 		// object id.
-		com.parse.bh.a(Arrays.asList("user_birthday", "user_photos", "user_about_me", "user_relationship_details"), 
+		com.parse.ParseFacebookUtils.logIn(Arrays.asList("user_birthday", "user_photos", "user_about_me", "user_relationship_details"), 
 				this, new ViewDetailsReLoginCallback(this, userObjectId));
 	}
 

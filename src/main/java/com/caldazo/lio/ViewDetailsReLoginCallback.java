@@ -1,8 +1,8 @@
 package com.caldazo.lio;
 
-import com.parse.bg;
-import com.parse.eb;
-import com.parse.u;
+import com.parse.ParseException;
+import com.parse.ParseUser;
+import com.parse.LogInCallback;
 
 import java.util.HashMap;
 
@@ -10,7 +10,7 @@ import java.util.HashMap;
  * After signing in again, loads the user's details. A failure is only reported, and no load
  * starts.
  */
-class ViewDetailsReLoginCallback extends u {
+class ViewDetailsReLoginCallback extends LogInCallback {
     final ViewDetailsActivity activity;
     final String userId;
     
@@ -20,7 +20,7 @@ class ViewDetailsReLoginCallback extends u {
     }
 
     @Override
-    public void a(eb user, bg exception) {
+    public void done(ParseUser user, ParseException exception) {
         if (exception != null) {
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("Facebook login error", exception.getMessage());

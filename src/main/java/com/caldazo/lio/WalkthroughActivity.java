@@ -12,7 +12,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.caldazo.lio.jazzy.JazzyViewPager;
 import com.caldazo.lio.matching.WalkthroughPagerAdapter;
-import com.parse.eb;
+import com.parse.ParseUser;
 import com.viewpagerindicator.CirclePageIndicator;
 
 public class WalkthroughActivity extends SherlockFragmentActivity {
@@ -53,7 +53,7 @@ public class WalkthroughActivity extends SherlockFragmentActivity {
 		
 		
 		// If a user object exists, go straight to the loading screen
-		if (eb.h() != null) {
+		if (ParseUser.getCurrentUser() != null) {
 			Intent loadingIntent = new Intent(this, LoadingMapActivity.class);
 			startActivityForResult(loadingIntent, 1);
 		}

@@ -16,10 +16,10 @@ import com.caldazo.lio.models.CurrentUser;
 import com.caldazo.lio.models.KeenContentProvider;
 import com.caldazo.lio.models.MessagesContract;
 import com.caldazo.lio.util.DateFormatter;
-import com.parse.bg;
-import com.parse.bh;
-import com.parse.eb;
-import com.parse.u;
+import com.parse.ParseException;
+import com.parse.ParseFacebookUtils;
+import com.parse.ParseUser;
+import com.parse.LogInCallback;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -58,7 +58,7 @@ public class ChatsTest {
 		if (backend != null) backend.stop();
 		CurrentUser.getInstance();
 		CurrentUser.reset();
-		eb.j();
+		ParseUser.logOut();
 		HomeActivity.unreadBadge = null;
 		ChatsFragment.instance = null;
 		MessagesActivity.conversationObjectId = null;
@@ -84,10 +84,10 @@ public class ChatsTest {
 
 	void signIn(String data) throws Exception {
 		backend = StubBackend.start(data);
-		final eb[] signedIn = new eb[1];
-		bh.a(Arrays.asList("user_birthday"), Robolectric.buildActivity(Activity.class).setup().get(), new u() {
+		final ParseUser[] signedIn = new ParseUser[1];
+		ParseFacebookUtils.logIn(Arrays.asList("user_birthday"), Robolectric.buildActivity(Activity.class).setup().get(), new LogInCallback() {
 			@Override
-			public void a(eb user, bg e) {
+			public void done(ParseUser user, ParseException e) {
 				signedIn[0] = user;
 			}
 		});
@@ -207,7 +207,7 @@ public class ChatsTest {
 		TestSupport.waitFor("picture", () -> picture.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) picture.getDrawable()).getBitmap() != null);
 		// any locale but en_US shows the day first
-		eb.h().a("locale", "de_DE");
+		ParseUser.getCurrentUser().put("locale", "de_DE");
 		home.chatsFragment.adapter.notifyDataSetChanged();
 		idle();
 		assertEquals("Matched on 7/3", text(list.getChildAt(0), R.id.chat_matched_on));

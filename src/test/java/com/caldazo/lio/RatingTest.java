@@ -20,11 +20,11 @@ import com.caldazo.lio.models.UserToRate;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.parse.an;
-import com.parse.bg;
-import com.parse.bh;
-import com.parse.eb;
-import com.parse.u;
+import com.parse.ParseCloud;
+import com.parse.ParseException;
+import com.parse.ParseFacebookUtils;
+import com.parse.ParseUser;
+import com.parse.LogInCallback;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -73,7 +73,7 @@ public class RatingTest {
 		if (home != null) {
 			CurrentUser.reset();
 		}
-		eb.j();
+		ParseUser.logOut();
 		HomeActivity.unreadBadge = null;
 		HotOrNotFragment.pendingRatingsJson = null;
 		ChatsFragment.instance = null;
@@ -119,9 +119,9 @@ public class RatingTest {
 		backend = StubBackend.start(data.toString());
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		final boolean[] signedIn = new boolean[1];
-		bh.a(Arrays.asList("user_birthday", "user_photos"), host, new u() {
+		ParseFacebookUtils.logIn(Arrays.asList("user_birthday", "user_photos"), host, new LogInCallback() {
 			@Override
-			public void a(eb user, bg e) {
+			public void done(ParseUser user, ParseException e) {
 				signedIn[0] = user != null;
 			}
 		});
@@ -213,7 +213,7 @@ public class RatingTest {
 	private static String conversationPush(String userId) throws Exception {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("user_id", userId);
-		return new JSONObject((HashMap<?, ?>) an.a("find_conversation", params)).toString();
+		return new JSONObject((HashMap<?, ?>) ParseCloud.callFunction("find_conversation", params)).toString();
 	}
 
 	private void sendConversationPush(String json) {

@@ -23,11 +23,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jaltatro.cropimage.CropActivity;
-import com.parse.bg;
-import com.parse.bh;
-import com.parse.cd;
-import com.parse.eb;
-import com.parse.u;
+import com.parse.ParseException;
+import com.parse.ParseFacebookUtils;
+import com.parse.ParseGeoPoint;
+import com.parse.ParseUser;
+import com.parse.LogInCallback;
 
 import it.sephiroth.android.wheel.view.Wheel;
 
@@ -77,7 +77,7 @@ public class SettingsTest {
 		ProfileSettingsFragment.instance = null;
 		MatchingSettingsFragment.instance = null;
 		NotificationSettingsFragment.instance = null;
-		eb.j();
+		ParseUser.logOut();
 		if (backend != null) {
 			backend.stop();
 		}
@@ -85,33 +85,33 @@ public class SettingsTest {
 
 	/** Signs in and gives the user what LoadingMapActivity and FacebookProfileTask give a complete profile. */
 	private void signIn(Date birthDate, int ageBelow, int additionalImages) throws Exception {
-		final eb[] signedIn = new eb[1];
-		bh.a(Arrays.asList("user_birthday"), Robolectric.buildActivity(Activity.class).get(), new u() {
+		final ParseUser[] signedIn = new ParseUser[1];
+		ParseFacebookUtils.logIn(Arrays.asList("user_birthday"), Robolectric.buildActivity(Activity.class).get(), new LogInCallback() {
 			@Override
-			public void a(eb user, bg e) {
+			public void done(ParseUser user, ParseException e) {
 				signedIn[0] = user;
 			}
 		});
 		waitFor("sign-in", () -> signedIn[0] != null);
-		eb user = signedIn[0];
+		ParseUser user = signedIn[0];
 		Object[] fields = {"firstName", "Sam", "facebookId", "100001", "gender", "male", "profileImageUrl",
 				"http://graph.facebook.com/100001/picture?width=640&height=640", "status", "Here for the food trucks.",
 				"matchMale", false, "matchFemale", true, "matchDistance", 50, "ageAbove", 18, "ageBelow", ageBelow,
-				"authentic", true, "accountActive", true, "location", new cd(37.7749, -122.4194), "locale", "en_US"};
+				"authentic", true, "accountActive", true, "location", new ParseGeoPoint(37.7749, -122.4194), "locale", "en_US"};
 		for (int i = 0; i < fields.length; i += 2) {
-			user.a((String) fields[i], fields[i + 1]);
+			user.put((String) fields[i], fields[i + 1]);
 		}
 		if (birthDate != null) {
-			user.a("birthDate", birthDate);
+			user.put("birthDate", birthDate);
 		}
-		user.x();
+		user.save();
 		CurrentUser.getInstance();
 		userMade = true;
 		for (int i = 0; i < additionalImages; i++) {
 			CurrentUser.getInstance().setAdditionalImage(i, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
 		}
 		waitFor("additional images", () -> CurrentUser.getInstance().getAdditionalImages().size() == additionalImages);
-		user.x();
+		user.save();
 	}
 
 	private static ActivityController<SettingsActivity> settings(int page) {
@@ -196,7 +196,7 @@ public class SettingsTest {
 		assertEquals(3, albums.albumsListView.getAdapter().getCount());
 		assertEquals("Tagged Photos", ((FacebookAlbum) albums.albumsListView.getAdapter().getItem(2)).getName());
 		ImageLoader loader = ((SwagApplication) activity.getApplication()).getImageLoader();
-		String cover = albums.albums.get(2).getCoverPhotoUrl(bh.a().getAccessToken());
+		String cover = albums.albums.get(2).getCoverPhotoUrl(ParseFacebookUtils.getSession().getAccessToken());
 		waitFor("album covers", () -> loader.getBitmap(cover) != null);
 
 		albums.albumsListView.performItemClick(null, 1, 0);
@@ -206,7 +206,7 @@ public class SettingsTest {
 		String thumb = photos.photos.get(0).getImages().get(photos.photos.get(0).getImages().size() - 1);
 		waitFor("thumbnails", () -> loader.getBitmap(thumb) != null);
 		// a failed request leaves the grid as it is
-		Request.newGraphPathRequest(bh.a(), "no_such_album/photos", new PhotosGraphCallback(photos)).executeAndWait();
+		Request.newGraphPathRequest(ParseFacebookUtils.getSession(), "no_such_album/photos", new PhotosGraphCallback(photos)).executeAndWait();
 		assertEquals(2, photos.gridView.getAdapter().getCount());
 
 		photos.gridView.performItemClick(null, 0, 0);
@@ -353,11 +353,11 @@ public class SettingsTest {
 		assertEquals(4, CurrentUser.getInstance().getAdditionalImages().size());
 		assertEquals(5, profile.additionalImagesLayout.getChildCount());
 
-		String second = CurrentUser.getInstance().getAdditionalImages().get(1).g();
+		String second = CurrentUser.getInstance().getAdditionalImages().get(1).getUrl();
 		profile.additionalImagesLayout.getChildAt(0).findViewById(R.id.image_view_thumb).performClick();
 		assertEquals(4, profile.additionalImagesLayout.getChildCount());
 		assertEquals(View.VISIBLE, profile.photoPickerButton.getVisibility());
-		assertEquals(second, CurrentUser.getInstance().getAdditionalImages().get(0).g());
+		assertEquals(second, CurrentUser.getInstance().getAdditionalImages().get(0).getUrl());
 
 		controller.pause();
 		String newProfileUrl = CurrentUser.getInstance().getProfileImageUrl();

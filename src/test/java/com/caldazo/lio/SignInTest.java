@@ -20,10 +20,10 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.parse.PushService;
-import com.parse.bg;
-import com.parse.bh;
-import com.parse.cg;
-import com.parse.eb;
+import com.parse.ParseException;
+import com.parse.ParseFacebookUtils;
+import com.parse.ParseInstallation;
+import com.parse.ParseUser;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -80,13 +80,13 @@ public class SignInTest {
 			// the activity's 20 s Timer then finds the location taken and does nothing
 			loading.loaded = true;
 		}
-		eb.j();
+		ParseUser.logOut();
 		Session.setActiveSession(null);
 		if (staticField(CurrentUser.class, "instance").get(null) != null) {
 			CurrentUser.reset();
 		}
 		// the installation stand-in would keep the objectId of another test's server
-		staticField(cg.class, "current").set(null, null);
+		staticField(ParseInstallation.class, "current").set(null, null);
 		HomeActivity.unreadBadge = null;
 		if (backend != null) {
 			backend.stop();
@@ -205,11 +205,11 @@ public class SignInTest {
 		TextView status = loading.loadingFragment.getLoadingText();
 		assertTrue(loading.loadingFragment.getLoadingAnimation().isRunning());
 
-		loading.showError(new bg(bg.CONNECTION_FAILED, "offline"));
+		loading.showError(new ParseException(ParseException.CONNECTION_FAILED, "offline"));
 		assertEquals(loading.getString(R.string.check_internet), status.getText().toString());
 		assertTrue(shadowOf(status).getOnClickListener() instanceof LoadingRetryClickListener);
 
-		loading.showError(new bg(251, "no facebook account"));
+		loading.showError(new ParseException(251, "no facebook account"));
 		assertEquals(loading.getString(R.string.error_occurred), status.getText().toString());
 		assertTrue(shadowOf(status).getOnClickListener() instanceof LoginStartClickListener);
 		assertFalse(loading.loadingFragment.getLoadingAnimation().isRunning());
@@ -252,10 +252,10 @@ public class SignInTest {
 		account.put("gender", "female").put("birthday", "05/21");
 		account.remove("interested_in");
 		backend = StubBackend.start(data.toString());
-		eb[] signedIn = new eb[1];
-		bh.a(Arrays.asList("user_birthday"), null, new com.parse.u() {
+		ParseUser[] signedIn = new ParseUser[1];
+		ParseFacebookUtils.logIn(Arrays.asList("user_birthday"), null, new com.parse.LogInCallback() {
 			@Override
-			public void a(eb user, bg e) {
+			public void done(ParseUser user, ParseException e) {
 				signedIn[0] = user;
 			}
 		});
@@ -275,24 +275,24 @@ public class SignInTest {
 	@Test
 	public void setMatchPreferencesFollowsInterestedInElseOppositeGender() throws Exception {
 		LoadingMapActivity activity = Robolectric.buildActivity(LoadingMapActivity.class).get();
-		eb both = newUser();
+		ParseUser both = newUser();
 		activity.setMatchPreferences(both, graphUser("{\"gender\":\"male\",\"interested_in\":[\"male\",\"female\"]}"));
-		assertEquals(true, both.q("matchMale"));
-		assertEquals(true, both.q("matchFemale"));
+		assertEquals(true, both.get("matchMale"));
+		assertEquals(true, both.get("matchFemale"));
 
-		eb men = newUser();
+		ParseUser men = newUser();
 		activity.setMatchPreferences(men, graphUser("{\"gender\":\"female\",\"interested_in\":[\"male\"]}"));
-		assertEquals(true, men.q("matchMale"));
-		assertNull(men.q("matchFemale"));
+		assertEquals(true, men.get("matchMale"));
+		assertNull(men.get("matchFemale"));
 
-		eb opposite = newUser();
+		ParseUser opposite = newUser();
 		activity.setMatchPreferences(opposite, graphUser("{\"gender\":\"male\"}"));
-		assertEquals(false, opposite.q("matchMale"));
-		assertEquals(true, opposite.q("matchFemale"));
+		assertEquals(false, opposite.get("matchMale"));
+		assertEquals(true, opposite.get("matchFemale"));
 
-		eb unknown = newUser();
+		ParseUser unknown = newUser();
 		activity.setMatchPreferences(unknown, graphUser("{}"));
-		assertEquals(true, unknown.q("matchMale"));
+		assertEquals(true, unknown.get("matchMale"));
 	}
 
 	@Test
@@ -300,8 +300,8 @@ public class SignInTest {
 		LoadingMapActivity activity = Robolectric.buildActivity(LoadingMapActivity.class).get();
 		assertFalse(activity.isProfileIncomplete(completeUser()));
 		for (String key : new String[] {"firstName", "birthDate", "gender", "matchFemale", "profileImageUrl"}) {
-			eb user = completeUser();
-			user.a(key, null);
+			ParseUser user = completeUser();
+			user.put(key, null);
 			assertTrue(key, activity.isProfileIncomplete(user));
 		}
 	}
@@ -359,20 +359,20 @@ public class SignInTest {
 		return new JsonGraphObject(new JSONObject(json));
 	}
 
-	private static eb newUser() throws Exception {
-		Constructor<eb> constructor = eb.class.getDeclaredConstructor();
+	private static ParseUser newUser() throws Exception {
+		Constructor<ParseUser> constructor = ParseUser.class.getDeclaredConstructor();
 		constructor.setAccessible(true);
 		return constructor.newInstance();
 	}
 
-	private static eb completeUser() throws Exception {
-		eb user = newUser();
-		user.a("firstName", "Sam");
-		user.a("birthDate", new Date(0));
-		user.a("gender", "male");
-		user.a("matchMale", false);
-		user.a("matchFemale", true);
-		user.a("profileImageUrl", "http://graph.facebook.com/100001/picture");
+	private static ParseUser completeUser() throws Exception {
+		ParseUser user = newUser();
+		user.put("firstName", "Sam");
+		user.put("birthDate", new Date(0));
+		user.put("gender", "male");
+		user.put("matchMale", false);
+		user.put("matchFemale", true);
+		user.put("profileImageUrl", "http://graph.facebook.com/100001/picture");
 		return user;
 	}
 

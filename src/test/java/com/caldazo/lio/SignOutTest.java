@@ -17,11 +17,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.parse.bg;
-import com.parse.bh;
-import com.parse.cg;
-import com.parse.eb;
-import com.parse.u;
+import com.parse.ParseException;
+import com.parse.ParseFacebookUtils;
+import com.parse.ParseInstallation;
+import com.parse.ParseUser;
+import com.parse.LogInCallback;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,17 +72,17 @@ public class SignOutTest {
 		data.getAsJsonArray("users").set(0, me);
 		backend = StubBackend.start(data.toString());
 
-		final eb[] signedIn = new eb[1];
-		bh.a(Arrays.asList("user_birthday"), Robolectric.buildActivity(WalkthroughActivity.class).get(), new u() {
+		final ParseUser[] signedIn = new ParseUser[1];
+		ParseFacebookUtils.logIn(Arrays.asList("user_birthday"), Robolectric.buildActivity(WalkthroughActivity.class).get(), new LogInCallback() {
 			@Override
-			public void a(eb user, bg e) {
+			public void done(ParseUser user, ParseException e) {
 				signedIn[0] = user;
 			}
 		});
 		TestSupport.waitFor("sign-in", () -> signedIn[0] != null);
 		// as LoadingLoginCallback does
-		cg.c().a("userId", signedIn[0].t());
-		cg.c().z();
+		ParseInstallation.getCurrentInstallation().put("userId", signedIn[0].getObjectId());
+		ParseInstallation.getCurrentInstallation().saveEventually();
 		TestSupport.waitFor("installation", () -> "u_me".equals(installationUserId()));
 		// a background task of an earlier test may have made CurrentUser while nobody was signed in
 		CurrentUser.getInstance();
@@ -126,7 +126,7 @@ public class SignOutTest {
 
 	@After
 	public void cleanUp() throws Exception {
-		eb.j();
+		ParseUser.logOut();
 		CurrentUser.getInstance();
 		CurrentUser.reset();
 		HomeActivity.unreadBadge = null;
@@ -164,8 +164,8 @@ public class SignOutTest {
 			TestSupport.waitFor("dialog closed", () -> !dialog.isShowing());
 		}
 
-		assertNotNull(eb.h());
-		assertSame(user.getParseUser(), eb.h());
+		assertNotNull(ParseUser.getCurrentUser());
+		assertSame(user.getParseUser(), ParseUser.getCurrentUser());
 		assertTrue(Session.getActiveSession().isOpened());
 		assertEquals("u_me", installationUserId());
 		assertTrue(meOnServer().get("accountActive").getAsBoolean());
@@ -184,7 +184,7 @@ public class SignOutTest {
 		TestSupport.waitFor("installation without userId", () -> installationUserId() == null);
 		assertNull(user.getParseUser());
 		assertFalse(Session.getActiveSession().isOpened());
-		assertNull(eb.h());
+		assertNull(ParseUser.getCurrentUser());
 		assertEquals(0, count(ConversationsContract.CONTENT_URI));
 		assertEquals(0, count(MessagesContract.CONTENT_URI));
 
@@ -228,7 +228,7 @@ public class SignOutTest {
 
 	/** The installation is a static of the Parse stand-in; a fresh server knows no installation. */
 	private static void clearInstallation() throws Exception {
-		Field current = cg.class.getDeclaredField("current");
+		Field current = ParseInstallation.class.getDeclaredField("current");
 		current.setAccessible(true);
 		current.set(null, null);
 	}

@@ -13,11 +13,11 @@ import com.caldazo.lio.models.UserToRate;
 import com.caldazo.lio.ui.PictureDetailFragment;
 import com.facebook.Session;
 import com.google.gson.Gson;
-import com.parse.bg;
-import com.parse.bh;
-import com.parse.cd;
-import com.parse.eb;
-import com.parse.u;
+import com.parse.ParseException;
+import com.parse.ParseFacebookUtils;
+import com.parse.ParseGeoPoint;
+import com.parse.ParseUser;
+import com.parse.LogInCallback;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,22 +54,22 @@ public class ViewDetailsActivityTest {
 		backend.stop();
 		CurrentUser.getInstance();
 		CurrentUser.reset();
-		eb.j();
+		ParseUser.logOut();
 		Session.setActiveSession(null);
 	}
 
 	/** Signs in through the Parse stand-in as the data file's account (u_me); with a location when given. */
-	private static void signIn(cd location) throws Exception {
-		final eb[] user = new eb[1];
-		bh.a(Arrays.asList("user_birthday"), Robolectric.buildActivity(WalkthroughActivity.class).get(), new u() {
+	private static void signIn(ParseGeoPoint location) throws Exception {
+		final ParseUser[] user = new ParseUser[1];
+		ParseFacebookUtils.logIn(Arrays.asList("user_birthday"), Robolectric.buildActivity(WalkthroughActivity.class).get(), new LogInCallback() {
 			@Override
-			public void a(eb signedIn, bg e) {
+			public void done(ParseUser signedIn, ParseException e) {
 				user[0] = signedIn;
 			}
 		});
 		TestSupport.waitFor("sign-in", () -> user[0] != null);
 		if (location != null) {
-			user[0].a("location", location);
+			user[0].put("location", location);
 		}
 	}
 
@@ -127,7 +127,7 @@ public class ViewDetailsActivityTest {
 
 	@Test
 	public void fromCardShowsTheProfile() throws Exception {
-		signIn(new cd(37.7749, -122.4194));
+		signIn(new ParseGeoPoint(37.7749, -122.4194));
 		ViewDetailsActivity activity = show(card(3.8, "Coffee, climbing and bad puns."));
 
 		assertAnnasPhotosAndFriends(activity);
@@ -147,7 +147,7 @@ public class ViewDetailsActivityTest {
 
 	@Test
 	public void fromConversationLoadsTheUser() throws Exception {
-		signIn(new cd(37.8044, -122.2712));
+		signIn(new ParseGeoPoint(37.8044, -122.2712));
 		final ViewDetailsActivity activity = load("u_anna");
 		TestSupport.waitFor("the user", () -> loaded(activity));
 
@@ -165,14 +165,14 @@ public class ViewDetailsActivityTest {
 
 	@Test
 	public void distanceLineFollowsDistanceLocaleAndOwnLocation() throws Exception {
-		signIn(new cd(37.7749, -122.4194));
+		signIn(new ParseGeoPoint(37.7749, -122.4194));
 		assertEquals("Distance: less than a mile away", text(show(card(1.0, "")), R.id.textview_distance));
 
 		RuntimeEnvironment.setQualifiers("en-rGB");
 		assertEquals("Distance: 1 km", text(show(card(1.0, "")), R.id.textview_distance));
 		assertEquals("Distance: 12 km", text(show(card(12.7, "")), R.id.textview_distance));
 
-		eb.h().a("location", null);
+		ParseUser.getCurrentUser().put("location", null);
 		assertEquals("", text(show(card(12.7, "")), R.id.textview_distance));
 	}
 

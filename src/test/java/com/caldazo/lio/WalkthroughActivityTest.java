@@ -4,10 +4,10 @@ import android.content.Intent;
 import android.view.View;
 
 import com.caldazo.lio.jazzy.JazzyViewPager;
-import com.parse.bg;
-import com.parse.bh;
-import com.parse.eb;
-import com.parse.u;
+import com.parse.ParseException;
+import com.parse.ParseFacebookUtils;
+import com.parse.ParseUser;
+import com.parse.LogInCallback;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,7 +29,7 @@ public class WalkthroughActivityTest {
 
 	@After
 	public void signOut() {
-		eb.j();
+		ParseUser.logOut();
 	}
 
 	@Test
@@ -53,10 +53,10 @@ public class WalkthroughActivityTest {
 		StubBackend backend = StubBackend.start(TestSupport.sampleData());
 		try {
 			WalkthroughActivity host = Robolectric.buildActivity(WalkthroughActivity.class).setup().get();
-			final eb[] signedIn = new eb[1];
-			bh.a(Arrays.asList("user_birthday"), host, new u() {
+			final ParseUser[] signedIn = new ParseUser[1];
+			ParseFacebookUtils.logIn(Arrays.asList("user_birthday"), host, new LogInCallback() {
 				@Override
-				public void a(eb user, bg e) {
+				public void done(ParseUser user, ParseException e) {
 					signedIn[0] = user;
 				}
 			});

@@ -1,5 +1,4 @@
-// Stand-in for com.google.android.gms.maps.CameraUpdateFactory (Google Maps Android API v2; called
-// partly under its ProGuard names: a(float) = zoomTo).
+// Stand-in for com.google.android.gms.maps.CameraUpdateFactory (Google Maps Android API v2).
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -11,9 +10,9 @@ public final class CameraUpdateFactory {
 	}
 
 	/**
-	 * zoomTo: moves the camera to the given zoom level, keeping its target.
+	 * Moves the camera to the given zoom level, keeping its target.
 	 */
-	public static CameraUpdate a(float zoom) {
+	public static CameraUpdate zoomTo(float zoom) {
 		return new CameraUpdate(null, zoom);
 	}
 }

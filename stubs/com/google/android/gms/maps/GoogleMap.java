@@ -1,6 +1,5 @@
-// Stand-in for com.google.android.gms.maps.GoogleMap (Google Maps Android API v2, a renderer; called
-// partly under its ProGuard names: a(CameraUpdate) = moveCamera, b() = getUiSettings). Nothing is
-// drawn: the map keeps the camera target, zoom and markers it is given, for tests to read.
+// Stand-in for com.google.android.gms.maps.GoogleMap (Google Maps Android API v2, a renderer). Nothing
+// is drawn: the map keeps the camera target, zoom and markers it is given, for tests to read.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -21,9 +20,9 @@ public final class GoogleMap {
 	}
 
 	/**
-	 * moveCamera: applies the update at once (there is no animation).
+	 * Applies the update at once (there is no animation).
 	 */
-	public void a(CameraUpdate update) {
+	public void moveCamera(CameraUpdate update) {
 		if (update.target != null) {
 			cameraTarget = update.target;
 		}
@@ -32,10 +31,7 @@ public final class GoogleMap {
 		}
 	}
 
-	/**
-	 * getUiSettings
-	 */
-	public UiSettings b() {
+	public UiSettings getUiSettings() {
 		return uiSettings;
 	}
 

@@ -1,6 +1,5 @@
-// Stand-in for com.google.android.gms.maps.UiSettings (Google Maps Android API v2, called under its
-// ProGuard names): a(boolean) = setZoomControlsEnabled, b(boolean) = setMyLocationButtonEnabled. The
-// blank map draws neither; the values are only kept.
+// Stand-in for com.google.android.gms.maps.UiSettings (Google Maps Android API v2). The blank map
+// draws neither zoom controls nor a location button; the values are only kept.
 package com.google.android.gms.maps;
 
 public final class UiSettings {
@@ -11,17 +10,11 @@ public final class UiSettings {
 	UiSettings() {
 	}
 
-	/**
-	 * setZoomControlsEnabled
-	 */
-	public void a(boolean enabled) {
+	public void setZoomControlsEnabled(boolean enabled) {
 		zoomControlsEnabled = enabled;
 	}
 
-	/**
-	 * setMyLocationButtonEnabled
-	 */
-	public void b(boolean enabled) {
+	public void setMyLocationButtonEnabled(boolean enabled) {
 		myLocationButtonEnabled = enabled;
 	}
 }

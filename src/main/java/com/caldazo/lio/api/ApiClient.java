@@ -2,8 +2,8 @@ package com.caldazo.lio.api;
 
 import android.content.Context;
 
-import com.parse.an;
-import com.parse.g;
+import com.parse.ParseCloud;
+import com.parse.FunctionCallback;
 
 import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
@@ -24,7 +24,7 @@ public class ApiClient {
         this.executor = Executors.newFixedThreadPool(5);
     }
 
-    public void acceptUser(String userId, g callback) {
+    public void acceptUser(String userId, FunctionCallback callback) {
         ApiRequest request = new ApiRequest(this);
         request.path = "users/accept";
         request.body = new JSONObject();
@@ -39,7 +39,7 @@ public class ApiClient {
         this.executor.submit(request);
     }
 
-    public void rejectUser(String userId, g callback) {
+    public void rejectUser(String userId, FunctionCallback callback) {
         ApiRequest request = new ApiRequest(this);
         request.path = "users/reject";
         request.body = new JSONObject();
@@ -57,16 +57,16 @@ public class ApiClient {
      * Runs the find_conversation cloud function in the background. The callback gets the
      * conversation map when the other user has liked this one too, or an empty map otherwise.
      */
-    public void findConversation(String userId, g callback) {
+    public void findConversation(String userId, FunctionCallback callback) {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("user_id", userId);
-        an.a("find_conversation", params, callback);
+        ParseCloud.callFunctionInBackground("find_conversation", params, callback);
     }
 
     /**
      * Tells the backend the user's profile was viewed; callback must not be null.
      */
-    public void recordView(String userId, g callback) {
+    public void recordView(String userId, FunctionCallback callback) {
         ApiRequest request = new ApiRequest(this);
         request.path = "users/view";
         request.body = new JSONObject();

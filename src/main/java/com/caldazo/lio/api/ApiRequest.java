@@ -1,7 +1,7 @@
 package com.caldazo.lio.api;
 
-import com.parse.bh;
-import com.parse.g;
+import com.parse.ParseFacebookUtils;
+import com.parse.FunctionCallback;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
  */
 public class ApiRequest implements Runnable {
     public JSONObject body;
-    public g callback;
+    public FunctionCallback callback;
     public String path;
 
     final ApiClient client;
@@ -39,10 +39,10 @@ public class ApiRequest implements Runnable {
                 OkHttpClient httpClient = new OkHttpClient();
                 RequestBody requestBody = RequestBody.create(JSON, this.body.toString());
 
-                // The header is rebuilt on every attempt from bh.a().getAccessToken().
+                // The header is rebuilt on every attempt from ParseFacebookUtils.getSession().getAccessToken().
                 Request request = new Request.Builder()
                         .url("https://backend.example/" + this.path)
-                        .header("Authorization", "Token token=" + bh.a().getAccessToken())
+                        .header("Authorization", "Token token=" + ParseFacebookUtils.getSession().getAccessToken())
                         .post(requestBody)
                         .build();
 
@@ -51,7 +51,7 @@ public class ApiRequest implements Runnable {
                 Response response = httpClient.newCall(request).execute();
                 // a later attempt succeeded, so earlier failures no longer count
                 exception = null;
-                this.callback.a(response, null);
+                this.callback.done(response, null);
                 // No callback reads the body; closing it lets the connection go back to the pool.
                 response.body().close();
                 break;
@@ -65,7 +65,7 @@ public class ApiRequest implements Runnable {
         // After three I/O failures, the callback receives a(null, null), and the IOException
         // itself is not passed on.
         if (exception != null) {
-            this.callback.a(null, null);
+            this.callback.done(null, null);
         }
     }
 }

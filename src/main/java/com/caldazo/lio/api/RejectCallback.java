@@ -1,12 +1,12 @@
 package com.caldazo.lio.api;
 
-import com.parse.bg;
-import com.parse.g;
+import com.parse.ParseException;
+import com.parse.FunctionCallback;
 
 /**
  * The default for rejectUser; its a method does nothing.
  */
-class RejectCallback extends g {
+class RejectCallback extends FunctionCallback {
 
     final ApiClient client;
 
@@ -15,7 +15,7 @@ class RejectCallback extends g {
     }
 
     @Override
-    public void a(Object o, bg e) {
+    public void done(Object o, ParseException e) {
     }
 
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.caldazo.lio.R;
 import com.caldazo.lio.SwagApplication;
 import com.caldazo.lio.models.FacebookAlbum;
-import com.parse.bh;
+import com.parse.ParseFacebookUtils;
 
 import java.util.List;
 
@@ -72,8 +72,8 @@ public class AlbumListAdapter extends ArrayAdapter<FacebookAlbum>{
 	    holder.albumImage.setImageResource(R.drawable.block_transparent);
 		// The tag holds the same cover URL that is requested, so each row's image view carries its
 		// own URL.
-		holder.albumImage.setTag(albums.get(position).getCoverPhotoUrl(bh.a().getAccessToken()));
-		((SwagApplication) context.getApplicationContext()).getImageLoader().displayImageDefault(albums.get(position).getCoverPhotoUrl(bh.a().getAccessToken()), holder.albumImage, false,
+		holder.albumImage.setTag(albums.get(position).getCoverPhotoUrl(ParseFacebookUtils.getSession().getAccessToken()));
+		((SwagApplication) context.getApplicationContext()).getImageLoader().displayImageDefault(albums.get(position).getCoverPhotoUrl(ParseFacebookUtils.getSession().getAccessToken()), holder.albumImage, false,
 				holder.progressBar);
         
 	

@@ -1,12 +1,12 @@
 package com.caldazo.lio.matching;
 
-import com.parse.bg;
-import com.parse.eb;
-import com.parse.u;
+import com.parse.ParseException;
+import com.parse.ParseUser;
+import com.parse.LogInCallback;
 
 import java.util.HashMap;
 
-class FacebookLoginCallback extends u {
+class FacebookLoginCallback extends LogInCallback {
     final RateUserLoader loader;
 
     FacebookLoginCallback(RateUserLoader loader) {
@@ -17,7 +17,7 @@ class FacebookLoginCallback extends u {
      * Only a non-null err is handled; a successful result needs nothing here.
      */
     @Override
-    public void a(eb user, bg err) {
+    public void done(ParseUser user, ParseException err) {
         if (err != null) {
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("Facebook login error", err.getMessage());

@@ -11,7 +11,7 @@ import com.facebook.Session;
 import com.caldazo.lio.R;
 import com.caldazo.lio.models.MutualFriend;
 import com.caldazo.lio.models.UserToRate;
-import com.parse.bh;
+import com.parse.ParseFacebookUtils;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.RequestBody;
@@ -56,7 +56,7 @@ class LoadUsersTask extends AsyncTask<Void, Void, List<UserToRate>> {
 
             com.squareup.okhttp.Request request = new com.squareup.okhttp.Request.Builder()
                     .url("https://api.app.example/users")
-                    .header("Authorization", "Token token=" + bh.a().getAccessToken())
+                    .header("Authorization", "Token token=" + ParseFacebookUtils.getSession().getAccessToken())
                     .post(body)
                     .build();
 
@@ -80,7 +80,7 @@ class LoadUsersTask extends AsyncTask<Void, Void, List<UserToRate>> {
                     // One Graph request per user, all sent in a single batch; results come from
                     // the returned list, not the callback.
                     for (final UserToRate user : users) {
-                        Request mutualFriendsRequest = Request.newGraphPathRequest(bh.a(),
+                        Request mutualFriendsRequest = Request.newGraphPathRequest(ParseFacebookUtils.getSession(),
                                 "me/mutualfriends/" + user.getFacebookId(), new MutualFriendsCallback(this));
 
                         Bundle parameters = new Bundle();

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.caldazo.lio.models.UserToRate;
-import com.parse.bh;
+import com.parse.ParseFacebookUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -67,7 +67,7 @@ public class RateUserLoader {
     final void requestFacebookPermissions() {
         List<String> myPermissions = Arrays.asList("user_birthday", "user_photos",
                 "user_about_me", "user_relationship_details");
-        bh.a(myPermissions, activity, new FacebookLoginCallback(this));
+        ParseFacebookUtils.logIn(myPermissions, activity, new FacebookLoginCallback(this));
     }
 
     public UserToRate getUserAt(int position) {

@@ -1,24 +1,24 @@
 package com.caldazo.lio.models;
 
-import com.parse.bg;
-import com.parse.bt;
-import com.parse.gv;
+import com.parse.ParseException;
+import com.parse.ParseFile;
+import com.parse.SaveCallback;
 
 import java.util.List;
 
-class AdditionalImageSaveCallback extends gv {
+class AdditionalImageSaveCallback extends SaveCallback {
 	final CurrentUser user;
 	final int index;
-	final bt file;
+	final ParseFile file;
 	
-	AdditionalImageSaveCallback(CurrentUser user, int index, bt file) {
+	AdditionalImageSaveCallback(CurrentUser user, int index, ParseFile file) {
 		this.user = user;
 		this.index = index;
 		this.file = file;
 	}
 	
 	@Override
-	public void a(bg arg0) {
+	public void done(ParseException arg0) {
 		// A failed upload leaves the user's images as they were.
 		if (arg0 != null) {
 			return;
@@ -26,13 +26,13 @@ class AdditionalImageSaveCallback extends gv {
 		// An index inside the current list inserts there and shifts later images, e.g. size 3 and
 		// index 2 give size 4. A later index, or no list, goes to b instead. A negative index
 		// throws.
-		if ((List<bt>)user.parseUser.k("additionalImages") != null
-				&& index <= user.parseUser.k("additionalImages").size() - 1) {
-			List<bt> additionalImages = user.parseUser.k("additionalImages");
+		if ((List<ParseFile>)user.parseUser.getList("additionalImages") != null
+				&& index <= user.parseUser.getList("additionalImages").size() - 1) {
+			List<ParseFile> additionalImages = user.parseUser.getList("additionalImages");
 			additionalImages.add(index, file);
-			user.parseUser.a("additionalImages", (Object) additionalImages);
+			user.parseUser.put("additionalImages", (Object) additionalImages);
 		} else {
-			user.parseUser.b("additionalImages", file);
+			user.parseUser.add("additionalImages", file);
 		}	
 	}
 

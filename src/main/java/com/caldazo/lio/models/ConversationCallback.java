@@ -3,12 +3,12 @@ package com.caldazo.lio.models;
 import android.support.v4.app.Fragment;
 
 import com.caldazo.lio.HotOrNotFragment;
-import com.parse.bg;
-import com.parse.g;
+import com.parse.ParseException;
+import com.parse.FunctionCallback;
 
 import java.util.HashMap;
 
-class ConversationCallback extends g<HashMap<String, Object>> {
+class ConversationCallback extends FunctionCallback<HashMap<String, Object>> {
 	final CurrentUser user;
 	final Fragment fragment;
 	
@@ -22,7 +22,7 @@ class ConversationCallback extends g<HashMap<String, Object>> {
 	 * a HotOrNotFragment.
 	 */
 	@Override
-	public void a(HashMap<String, Object> obj, bg exception) {
+	public void done(HashMap<String, Object> obj, ParseException exception) {
 		 if (exception != null) {
 			 exception.printStackTrace();
 		 }

@@ -5,11 +5,11 @@ import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 
 import com.caldazo.lio.SwagApplication;
-import com.parse.bg;
-import com.parse.bt;
+import com.parse.ParseException;
+import com.parse.ParseFile;
 import com.parse.ParseQuery;
-import com.parse.cd;
-import com.parse.eb;
+import com.parse.ParseGeoPoint;
+import com.parse.ParseUser;
 
 import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
@@ -24,7 +24,7 @@ import java.util.List;
 public class CurrentUser {
 	private static CurrentUser instance;
 	
-	eb parseUser;
+	ParseUser parseUser;
 	private boolean modified = false;
 	/**
 	 * Set when the match settings change; HotOrNotFragment.onResume then reloads and clears it.
@@ -32,7 +32,7 @@ public class CurrentUser {
 	private boolean needsReload = false;
 	private boolean openedFromNotification = false;
 	
-	public CurrentUser(eb parseUser) {
+	public CurrentUser(ParseUser parseUser) {
 		this.parseUser = parseUser;
 	}
 	
@@ -60,7 +60,7 @@ public class CurrentUser {
 	 */
 	public static CurrentUser getInstance() {
 		if (instance == null) {
-			instance = new CurrentUser(eb.h());
+			instance = new CurrentUser(ParseUser.getCurrentUser());
 		}
 		return instance;
 	}
@@ -85,20 +85,20 @@ public class CurrentUser {
 	}
 	
 	public void setMatchDistance(int distance) {
-		parseUser.a("matchDistance", distance);
+		parseUser.put("matchDistance", distance);
 	}
 	
 	/**
 	 * The callback receives index so the saved file is placed at that position.
 	 */
 	public void setAdditionalImage(int index, Bitmap image) {
-		bt file = new bt("additionalImage.png", toPngBytes(image));
-		file.a(new AdditionalImageSaveCallback(this, index, file));
+		ParseFile file = new ParseFile("additionalImage.png", toPngBytes(image));
+		file.saveInBackground(new AdditionalImageSaveCallback(this, index, file));
 	}
 	
 	public void setProfileImage(Bitmap image) {		
-		bt file = new bt("profileImage.png", toPngBytes(image));
-		file.a(new ProfileImageSaveCallback(this, file));
+		ParseFile file = new ParseFile("profileImage.png", toPngBytes(image));
+		file.saveInBackground(new ProfileImageSaveCallback(this, file));
 	}	
 	
 	public void recordView(UserToRate userToRate, Context context) {
@@ -114,9 +114,9 @@ public class CurrentUser {
 	 */
 	public void setStatus(String status) {
 		if (status != null) {
-			parseUser.a("status", (Object) status);
+			parseUser.put("status", (Object) status);
 		} else {
-			parseUser.a("status", (Object) "");
+			parseUser.put("status", (Object) "");
 		}
 	}
 	
@@ -129,27 +129,27 @@ public class CurrentUser {
 	}
 	
 	public void setAgeBelow(int ageBelow) {
-    	parseUser.a("ageBelow", ageBelow);
+    	parseUser.put("ageBelow", ageBelow);
 	}
 	
 	public void setMatchMale(boolean matchMale) {
-    	parseUser.a("matchMale", matchMale);
+    	parseUser.put("matchMale", matchMale);
 	}
 	
 	public String getObjectId() {
-		return parseUser.t();
+		return parseUser.getObjectId();
 	}
 	
 	public void setAgeAbove(int ageAbove) {
-    	parseUser.a("ageAbove", ageAbove);
+    	parseUser.put("ageAbove", ageAbove);
 	}
 	
 	public void setMatchFemale(boolean matchFemale) {
-    	parseUser.a("matchFemale", matchFemale);
+    	parseUser.put("matchFemale", matchFemale);
 	}
 	
 	public String getProfileImageUrl() {
-    	return parseUser.i("profileImageUrl");
+    	return parseUser.getString("profileImageUrl");
 	}
 	
 	/**
@@ -157,20 +157,20 @@ public class CurrentUser {
 	 * or empty list.
 	 */
 	public void removeAdditionalImage(int index) {
-    	List<bt> additionalimages = (List<bt>) parseUser.k("additionalImages");
+    	List<ParseFile> additionalimages = (List<ParseFile>) parseUser.getList("additionalImages");
 	  	
     	if (index >= 0 && additionalimages != null && additionalimages.size() != 0) {
     		additionalimages.remove(index);
-    		parseUser.a("additionalImages", (Object) additionalimages);
+    		parseUser.put("additionalImages", (Object) additionalimages);
     	}
 	}
 	
 	public void setAccountActive(boolean active) {
-		parseUser.a("accountActive", active);
+		parseUser.put("accountActive", active);
 	}
 	
 	public int getMatchDistance() {
-    	return parseUser.l("matchDistance");
+    	return parseUser.getInt("matchDistance");
 	}
 	
 	/**
@@ -182,64 +182,64 @@ public class CurrentUser {
 		return this.getObjectId().equals(other.getObjectId());
 	}
 	
-	public cd getLocation() {
-		return parseUser.p("location");
+	public ParseGeoPoint getLocation() {
+		return parseUser.getParseGeoPoint("location");
 	}
 	
 	public String getStatus() {
-		return parseUser.i("status");
+		return parseUser.getString("status");
 	}
 	
 	public String getLocale() {
-		return parseUser.i("locale");
+		return parseUser.getString("locale");
 	}
 	
 	public boolean isMatchMale() {
-		return parseUser.n("matchMale");
+		return parseUser.getBoolean("matchMale");
 	}
 	
 	public boolean isMatchFemale() {
-		return parseUser.n("matchFemale");
+		return parseUser.getBoolean("matchFemale");
 	}
 	
 	public String getFirstName() {
-		return parseUser.i("firstName");
+		return parseUser.getString("firstName");
 	}
 
-	public eb getParseUser() {
+	public ParseUser getParseUser() {
 		return parseUser;
 	}
 	
 	public String getAgeString() {
 		// No birth date gives an empty string rather than an age.
-		if (parseUser.o("birthDate") == null) {
+		if (parseUser.getDate("birthDate") == null) {
 			return "";
 		}
 		
-		return calculateAge(parseUser.o("birthDate")) + "";
+		return calculateAge(parseUser.getDate("birthDate")) + "";
 	}
 	
 	public int getAgeBelow() {
-    	return parseUser.l("ageBelow");
+    	return parseUser.getInt("ageBelow");
 	}
 	
 	public int getAgeAbove() {
-    	return parseUser.l("ageAbove");
+    	return parseUser.getInt("ageAbove");
 	}
 	
-	public void saveUser() throws bg {
+	public void saveUser() throws ParseException {
     	// Does nothing once reset has cleared parseUser on this instance.
     	if (parseUser != null) {
-    		parseUser.x();
+    		parseUser.save();
     	}
 	}
 	
-	public List<bt> getAdditionalImages() {
+	public List<ParseFile> getAdditionalImages() {
 		// Returns a new list, so callers may change it without touching the stored one.
-		List<bt> additionalImages = new ArrayList<bt>();
+		List<ParseFile> additionalImages = new ArrayList<ParseFile>();
 
-		if ((List<bt>) parseUser.k("additionalImages") != null) {
-	  		for (bt additional : (List<bt>) parseUser.k("additionalImages")) {
+		if ((List<ParseFile>) parseUser.getList("additionalImages") != null) {
+	  		for (ParseFile additional : (List<ParseFile>) parseUser.getList("additionalImages")) {
 	  			additionalImages.add(additional);
 	  		}
 		}
@@ -273,7 +273,7 @@ public class CurrentUser {
 	 * this call is answered with the new settings.
 	 */
 	public void reload() {
-		parseUser.z();
+		parseUser.saveEventually();
 		syncUserToServer();
 	}
 	
@@ -299,8 +299,8 @@ public class CurrentUser {
 	 * wanted), an age from ageAbove to ageBelow, within matchDistance km of this user's location,
 	 * and not this user.
 	 */
-	public ParseQuery<eb> getUsersQuery() {
-		ParseQuery<eb> query = new ParseQuery<eb>("_User");
+	public ParseQuery<ParseUser> getUsersQuery() {
+		ParseQuery<ParseUser> query = new ParseQuery<ParseUser>("_User");
 		if (isMatchMale() && !isMatchFemale()) {
 			query.whereEqualTo("gender", "male");
 		} else if (isMatchFemale() && !isMatchMale()) {

@@ -1,12 +1,12 @@
 package com.caldazo.lio.models;
 
-import com.parse.bg;
-import com.parse.g;
+import com.parse.ParseException;
+import com.parse.FunctionCallback;
 
 /**
  * Ignores both the result and the error; user is never read.
  */
-class NoOpSaveCallback extends g<Object> {
+class NoOpSaveCallback extends FunctionCallback<Object> {
 	final CurrentUser user;
 	
 	NoOpSaveCallback(CurrentUser user) {
@@ -14,7 +14,7 @@ class NoOpSaveCallback extends g<Object> {
 	}
 
 	@Override
-	public void a(Object arg0, bg arg1) {
+	public void done(Object arg0, ParseException arg1) {
 
 	}
 

@@ -1,14 +1,14 @@
 package com.caldazo.lio.models;
 
-import com.parse.bg;
-import com.parse.bt;
-import com.parse.gv;
+import com.parse.ParseException;
+import com.parse.ParseFile;
+import com.parse.SaveCallback;
 
-class ProfileImageSaveCallback extends gv {
+class ProfileImageSaveCallback extends SaveCallback {
 	final CurrentUser user;
-	final bt file;
+	final ParseFile file;
 	
-	ProfileImageSaveCallback(CurrentUser user, bt file) {
+	ProfileImageSaveCallback(CurrentUser user, ParseFile file) {
 		this.user = user;
 		this.file = file;
 	}
@@ -17,12 +17,12 @@ class ProfileImageSaveCallback extends gv {
 	 * Writes both keys once the upload succeeded; getProfileImageUrl reads the second one.
 	 */
 	@Override
-	public void a(bg arg0) {
+	public void done(ParseException arg0) {
 		if (arg0 != null) {
 			return;
 		}
-		user.parseUser.a("profileImage", file);
-		user.parseUser.a("profileImageUrl", (Object) file.g());
+		user.parseUser.put("profileImage", file);
+		user.parseUser.put("profileImageUrl", (Object) file.getUrl());
 	}
 
 }

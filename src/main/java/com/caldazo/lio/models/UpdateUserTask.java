@@ -2,7 +2,7 @@ package com.caldazo.lio.models;
 
 import android.os.AsyncTask;
 
-import com.parse.bh;
+import com.parse.ParseFacebookUtils;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
@@ -28,7 +28,7 @@ class UpdateUserTask extends AsyncTask<String, String, String> {
 			JSONObject json = new JSONObject();
 			JSONObject userJson = new JSONObject();
 			try {
-				userJson.put("active", user.parseUser.q("accountActive"));
+				userJson.put("active", user.parseUser.get("accountActive"));
 				userJson.put("age_above", user.getAgeAbove());
 				userJson.put("age_below", user.getAgeBelow());
 				userJson.put("match_distance", user.getMatchDistance());
@@ -38,8 +38,8 @@ class UpdateUserTask extends AsyncTask<String, String, String> {
 				userJson.put("status", user.getStatus());
 				
 				JSONObject locationJson = new JSONObject();
-				locationJson.put("latitude", user.getLocation().a());
-				locationJson.put("longitude", user.getLocation().b());
+				locationJson.put("latitude", user.getLocation().getLatitude());
+				locationJson.put("longitude", user.getLocation().getLongitude());
 				userJson.put("location", locationJson);
 				
 				json.put("user", userJson);
@@ -54,7 +54,7 @@ class UpdateUserTask extends AsyncTask<String, String, String> {
 			// The Authorization header has the form "Token token=<access token>".
 			Request request = new Request.Builder()
 			        .url("https://backend.example/users/me")
-			        .header("Authorization", "Token token=" + bh.a().getAccessToken())
+			        .header("Authorization", "Token token=" + ParseFacebookUtils.getSession().getAccessToken())
                     .post(body)
 			        .build();
 			

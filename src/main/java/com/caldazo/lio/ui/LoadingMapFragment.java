@@ -90,8 +90,8 @@ public class LoadingMapFragment extends SupportMapFragment {
         loadingText.setText(getResources().getText(R.string.determining_location));
         layout.addView(mapLoadingFragment, params);
 
-        getMap().b().b(false);
-        getMap().b().a(false);
+        getMap().getUiSettings().setMyLocationButtonEnabled(false);
+        getMap().getUiSettings().setZoomControlsEnabled(false);
 
         return layout;
     }

@@ -1,5 +1,5 @@
 /*
- * Stands in for the Parse Android SDK class ParseFacebookUtils (ProGuard name bh). Sign-in is a plain
+ * Stands in for the Parse Android SDK class ParseFacebookUtils. Sign-in is a plain
  * stand-in: no dialog; the stub backend signs in the account it was seeded with.
  */
 package com.parse;
@@ -13,42 +13,42 @@ import java.util.Collection;
 
 import org.json.JSONObject;
 
-public class bh {
+public class ParseFacebookUtils {
 	private static String facebookAppId;
 
 	public static void initialize(String appId) {
 		facebookAppId = appId;
 	}
 
-	/** getSession: the active Facebook session. */
-	public static Session a() {
+	/** The active Facebook session. */
+	public static Session getSession() {
 		return Session.getActiveSession();
 	}
 
 	/**
-	 * logIn: POST /1/login/facebook in the background; on the main thread the answer becomes the
+	 * POST /1/login/facebook in the background; on the main thread the answer becomes the
 	 * current user, a Facebook session opens with the answer's facebookAccessToken, and the callback
 	 * gets (user, null) or (null, error).
 	 */
-	public static void a(Collection<String> permissions, Activity activity, final u callback) {
+	public static void logIn(Collection<String> permissions, Activity activity, final LogInCallback callback) {
 		ParseRest.background(() -> {
 			JSONObject answer = null;
-			bg error = null;
+			ParseException error = null;
 			try {
 				answer = ParseRest.request("POST", "login/facebook", new JSONObject());
-			} catch (bg e) {
+			} catch (ParseException e) {
 				error = e;
 			}
 			final JSONObject result = answer;
-			final bg failure = error;
+			final ParseException failure = error;
 			ParseRest.onMain(() -> {
-				eb user = null;
+				ParseUser user = null;
 				if (result != null) {
-					user = eb.logIn(result);
+					user = ParseUser.logIn(result);
 					Session.setActiveSession(new Session(result.optString("facebookAccessToken", null)));
 				}
 				if (callback != null) {
-					callback.a(user, failure);
+					callback.done(user, failure);
 				}
 			});
 		});

@@ -1,5 +1,5 @@
 /*
- * Stands in for the Parse Android SDK class ParseInstallation (ProGuard name cg): the device's one
+ * Stands in for the Parse Android SDK class ParseInstallation: the device's one
  * installation, created on the stub backend at its first save.
  */
 package com.parse;
@@ -11,8 +11,8 @@ import java.util.UUID;
 
 import org.json.JSONObject;
 
-public class cg {
-	private static cg current;
+public class ParseInstallation {
+	private static ParseInstallation current;
 
 	private String objectId;
 	private final HashMap<String, Object> fields = new HashMap<String, Object>();
@@ -21,47 +21,44 @@ public class cg {
 	/** One save at a time, so a save after the first one knows the objectId. */
 	private final Object saveLock = new Object();
 
-	private cg() {
+	private ParseInstallation() {
 	}
 
-	/** getCurrentInstallation */
-	public static synchronized cg c() {
+	public static synchronized ParseInstallation getCurrentInstallation() {
 		if (current == null) {
-			current = new cg();
-			current.a("deviceType", "android");
-			current.a("installationId", UUID.randomUUID().toString());
+			current = new ParseInstallation();
+			current.put("deviceType", "android");
+			current.put("installationId", UUID.randomUUID().toString());
 		}
 		return current;
 	}
 
-	/** put */
-	public synchronized void a(String key, Object value) {
+	public synchronized void put(String key, Object value) {
 		fields.put(key, value);
 		dirty.add(key);
 	}
 
-	/** remove */
-	public synchronized void c(String key) {
+	public synchronized void remove(String key) {
 		fields.remove(key);
 		dirty.add(key);
 	}
 
 	/**
-	 * saveEventually: in the background, POST /1/installations (all fields) the first time, then
+	 * In the background, POST /1/installations (all fields) the first time, then
 	 * PUT /1/installations/{objectId} with the changed fields ({"__op":"Delete"} for removed ones).
 	 * After a failure the keys stay changed and go with the next save.
 	 */
-	public void z() {
+	public void saveEventually() {
 		ParseRest.background(() -> {
 			try {
 				save();
-			} catch (bg e) {
+			} catch (ParseException e) {
 				// kept for the next save
 			}
 		});
 	}
 
-	private void save() throws bg {
+	private void save() throws ParseException {
 		synchronized (saveLock) {
 			JSONObject body = new JSONObject();
 			HashSet<String> sent;
@@ -98,7 +95,7 @@ public class cg {
 				} else {
 					ParseRest.request("PUT", "installations/" + objectId, body);
 				}
-			} catch (bg e) {
+			} catch (ParseException e) {
 				synchronized (this) {
 					dirty.addAll(sent);
 				}

@@ -1,5 +1,5 @@
 /*
- * Stands in for the Parse Android SDK class ParseUser (ProGuard name eb): the signed-in user lives in
+ * Stands in for the Parse Android SDK class ParseUser: the signed-in user lives in
  * memory; its changed fields are saved to, and refreshed from, the stub backend.
  */
 package com.parse;
@@ -14,12 +14,12 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class eb {
+public class ParseUser {
 	/** Answer keys that are not user fields. */
 	private static final List<String> META_KEYS = Arrays.asList("objectId", "createdAt", "updatedAt",
 			"sessionToken", "facebookAccessToken", "isNew");
 
-	private static eb currentUser;
+	private static ParseUser currentUser;
 
 	private String objectId;
 	private boolean isNew;
@@ -29,16 +29,16 @@ public class eb {
 	/** Saves and refreshes of a user run one at a time, so a refresh answered during a save cannot undo it. */
 	private final Object taskQueue = new Object();
 
-	private eb() {
+	private ParseUser() {
 	}
 
-	/** getCurrentUser: the signed-in user, or null. */
-	public static synchronized eb h() {
+	/** The signed-in user, or null. */
+	public static synchronized ParseUser getCurrentUser() {
 		return currentUser;
 	}
 
-	/** logOut: forgets the current user and its session. */
-	public static synchronized void j() {
+	/** Forgets the current user and its session. */
+	public static synchronized void logOut() {
 		currentUser = null;
 		ParseRest.sessionToken = null;
 	}
@@ -47,9 +47,9 @@ public class eb {
 	 * Makes the user of a login answer the current user. Signing in again as the same user updates
 	 * the same object, so holders of it stay current.
 	 */
-	static synchronized eb logIn(JSONObject answer) {
+	static synchronized ParseUser logIn(JSONObject answer) {
 		String id = answer.optString("objectId", null);
-		eb user = currentUser != null && id != null && id.equals(currentUser.objectId) ? currentUser : new eb();
+		ParseUser user = currentUser != null && id != null && id.equals(currentUser.objectId) ? currentUser : new ParseUser();
 		user.objectId = id;
 		user.isNew = answer.optBoolean("isNew", false);
 		user.setServerData(answer);
@@ -75,66 +75,58 @@ public class eb {
 		fields.putAll(unsaved);
 	}
 
-	/** getObjectId */
-	public String t() {
+	public String getObjectId() {
 		return objectId;
 	}
 
-	/** isNew: true when the last login created this user. */
-	public boolean E() {
+	/** True when the last login created this user. */
+	public boolean isNew() {
 		return isNew;
 	}
 
-	/** get */
-	public synchronized Object q(String key) {
+	public synchronized Object get(String key) {
 		return fields.get(key);
 	}
 
-	/** getString */
-	public String i(String key) {
-		Object value = q(key);
+	public String getString(String key) {
+		Object value = get(key);
 		return value instanceof String ? (String) value : null;
 	}
 
-	/** getDate */
-	public Date o(String key) {
-		Object value = q(key);
+	public Date getDate(String key) {
+		Object value = get(key);
 		return value instanceof Date ? (Date) value : null;
 	}
 
-	/** getInt */
-	public int l(String key) {
-		Object value = q(key);
+	public int getInt(String key) {
+		Object value = get(key);
 		return value instanceof Number ? ((Number) value).intValue() : 0;
 	}
 
-	/** getBoolean */
-	public boolean n(String key) {
-		Object value = q(key);
+	public boolean getBoolean(String key) {
+		Object value = get(key);
 		return value instanceof Boolean ? (Boolean) value : false;
 	}
 
-	/** getList: the stored list itself. */
+	/** The stored list itself. */
 	@SuppressWarnings("rawtypes")
-	public List k(String key) {
-		Object value = q(key);
+	public List getList(String key) {
+		Object value = get(key);
 		return value instanceof List ? (List) value : null;
 	}
 
-	/** getParseGeoPoint */
-	public cd p(String key) {
-		Object value = q(key);
-		return value instanceof cd ? (cd) value : null;
+	public ParseGeoPoint getParseGeoPoint(String key) {
+		Object value = get(key);
+		return value instanceof ParseGeoPoint ? (ParseGeoPoint) value : null;
 	}
 
-	/** put */
-	public synchronized void a(String key, Object value) {
+	public synchronized void put(String key, Object value) {
 		fields.put(key, value);
 		dirty.add(key);
 	}
 
-	/** add: appends value to the list at key (a new list when there is none). */
-	public synchronized void b(String key, Object value) {
+	/** Appends value to the list at key (a new list when there is none). */
+	public synchronized void add(String key, Object value) {
 		Object old = fields.get(key);
 		ArrayList<Object> list = old instanceof List ? new ArrayList<Object>((List<?>) old) : new ArrayList<Object>();
 		list.add(value);
@@ -142,18 +134,18 @@ public class eb {
 		dirty.add(key);
 	}
 
-	/** save: PUT /1/users/{objectId} with the changed fields, on the calling thread. */
-	public void x() throws bg {
+	/** PUT /1/users/{objectId} with the changed fields, on the calling thread. */
+	public void save() throws ParseException {
 		save(ParseRest.sessionToken);
 	}
 
-	private void save(String session) throws bg {
+	private void save(String session) throws ParseException {
 		synchronized (taskQueue) {
 			send(session);
 		}
 	}
 
-	private void send(String session) throws bg {
+	private void send(String session) throws ParseException {
 		JSONObject body = new JSONObject();
 		HashSet<String> sent;
 		String id;
@@ -170,10 +162,10 @@ public class eb {
 		}
 		try {
 			if (id == null) {
-				throw new bg(bg.OTHER_CAUSE, "The user has no objectId");
+				throw new ParseException(ParseException.OTHER_CAUSE, "The user has no objectId");
 			}
 			ParseRest.request("PUT", "users/" + id, body, session);
-		} catch (bg e) {
+		} catch (ParseException e) {
 			synchronized (this) {
 				dirty.addAll(sent);
 			}
@@ -181,30 +173,30 @@ public class eb {
 		}
 	}
 
-	/** saveInBackground: the callback gets null or the error on the main thread. */
-	public void b(final gv callback) {
-		ParseRest.saveInBackground(this::x, callback);
+	/** The callback gets null or the error on the main thread. */
+	public void saveInBackground(final SaveCallback callback) {
+		ParseRest.saveInBackground(this::save, callback);
 	}
 
 	/**
-	 * saveEventually: saves in the background, in the session it was called in (a logout right after
+	 * Saves in the background, in the session it was called in (a logout right after
 	 * it does not stop it); after a failure the fields stay changed and go with the next save.
 	 */
-	public void z() {
+	public void saveEventually() {
 		final String session = ParseRest.sessionToken;
 		ParseRest.background(() -> {
 			try {
 				save(session);
-			} catch (bg e) {
+			} catch (ParseException e) {
 				// kept for the next save
 			}
 		});
 	}
 
-	/** refresh: GET /1/users/{objectId} on the calling thread. */
-	public void p() throws bg {
+	/** GET /1/users/{objectId} on the calling thread. */
+	public void refresh() throws ParseException {
 		if (objectId == null) {
-			throw new bg(bg.OTHER_CAUSE, "The user has no objectId");
+			throw new ParseException(ParseException.OTHER_CAUSE, "The user has no objectId");
 		}
 		synchronized (taskQueue) {
 			setServerData(ParseRest.request("GET", "users/" + objectId, null));

@@ -1,5 +1,5 @@
 /*
- * Stands in for the Parse Android SDK class ParseFile (ProGuard name bt).
+ * Stands in for the Parse Android SDK class ParseFile.
  */
 package com.parse;
 
@@ -7,19 +7,19 @@ import java.net.URLConnection;
 
 import org.json.JSONObject;
 
-public class bt {
+public class ParseFile {
 	private String name;
 	private String url;
 	/** The bytes still to upload; null once saved or when it came from the server. */
 	private byte[] data;
 
-	public bt(String name, byte[] data) {
+	public ParseFile(String name, byte[] data) {
 		this.name = name;
 		this.data = data;
 	}
 
 	/** A file the server already holds. */
-	bt(String name, String url) {
+	ParseFile(String name, String url) {
 		this.name = name;
 		this.url = url;
 	}
@@ -28,17 +28,17 @@ public class bt {
 		return name;
 	}
 
-	/** getUrl: null until saved. */
-	public synchronized String g() {
+	/** Null until saved. */
+	public synchronized String getUrl() {
 		return url;
 	}
 
-	/** saveInBackground: POST /1/files/{name}; the callback gets null or the error on the main thread. */
-	public void a(final gv callback) {
+	/** POST /1/files/{name}; the callback gets null or the error on the main thread. */
+	public void saveInBackground(final SaveCallback callback) {
 		ParseRest.saveInBackground(this::save, callback);
 	}
 
-	private void save() throws bg {
+	private void save() throws ParseException {
 		byte[] bytes;
 		String fileName;
 		synchronized (this) {

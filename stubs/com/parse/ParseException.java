@@ -1,9 +1,9 @@
 /*
- * Stands in for the Parse Android SDK class ParseException (ProGuard name bg).
+ * Stands in for the Parse Android SDK class ParseException.
  */
 package com.parse;
 
-public class bg extends Exception {
+public class ParseException extends Exception {
 	/** Any error without a Parse code of its own. */
 	public static final int OTHER_CAUSE = -1;
 	/** The server could not be reached. */
@@ -11,7 +11,7 @@ public class bg extends Exception {
 
 	private final int code;
 
-	public bg(int code, String message) {
+	public ParseException(int code, String message) {
 		super(message);
 		this.code = code;
 	}

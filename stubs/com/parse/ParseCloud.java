@@ -1,5 +1,5 @@
 /*
- * Stands in for the Parse Android SDK class ParseCloud (ProGuard name an): POST /1/functions/{name}.
+ * Stands in for the Parse Android SDK class ParseCloud: POST /1/functions/{name}.
  * Results come back as HashMap<String, Object> / ArrayList<Object> / String / Number / Boolean.
  */
 package com.parse;
@@ -9,29 +9,29 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class an {
-	/** callFunction: runs on the calling thread. */
-	public static Object a(String name, Map<String, ?> params) throws bg {
+public class ParseCloud {
+	/** Runs on the calling thread. */
+	public static Object callFunction(String name, Map<String, ?> params) throws ParseException {
 		return call(name, body(params));
 	}
 
-	/** callFunctionInBackground: the callback gets the result or the error on the main thread. */
+	/** The callback gets the result or the error on the main thread. */
 	@SuppressWarnings("unchecked")
-	public static <T> void a(final String name, Map<String, ?> params, final g<T> callback) {
+	public static <T> void callFunctionInBackground(final String name, Map<String, ?> params, final FunctionCallback<T> callback) {
 		final JSONObject body = body(params);
 		ParseRest.background(() -> {
 			Object result = null;
-			bg error = null;
+			ParseException error = null;
 			try {
 				result = call(name, body);
-			} catch (bg e) {
+			} catch (ParseException e) {
 				error = e;
 			}
 			final Object value = result;
-			final bg failure = error;
+			final ParseException failure = error;
 			ParseRest.onMain(() -> {
 				if (callback != null) {
-					callback.a((T) value, failure);
+					callback.done((T) value, failure);
 				}
 			});
 		});
@@ -41,7 +41,7 @@ public class an {
 		return (JSONObject) ParseRest.encode(params != null ? params : new HashMap<String, Object>());
 	}
 
-	private static Object call(String name, JSONObject body) throws bg {
+	private static Object call(String name, JSONObject body) throws ParseException {
 		return ParseRest.decode(ParseRest.request("POST", "functions/" + name, body).opt("result"));
 	}
 }
