@@ -5,7 +5,7 @@ import android.view.View;
 
 /**
  * Shows a non-cancelable confirmation before account deletion. Yes hands off to
- * LogoutClickListener2; no only cancels the dialog.
+ * DeleteAccountConfirmListener; no only cancels the dialog.
  */
 class DeleteAccountClickListener implements View.OnClickListener {
 
@@ -24,7 +24,7 @@ class DeleteAccountClickListener implements View.OnClickListener {
         builder.setTitle(fragment.getResources().getString(R.string.delete_account));
         builder.setMessage(fragment.getResources().getString(R.string.delete_prompt))
                 .setCancelable(false)
-                .setPositiveButton(fragment.getResources().getString(R.string.yes), new LogoutClickListener2(this))
+                .setPositiveButton(fragment.getResources().getString(R.string.yes), new DeleteAccountConfirmListener(this))
                 .setNegativeButton(fragment.getResources().getText(R.string.no), new CancelDeleteListener(this));
 
         alert = builder.create();

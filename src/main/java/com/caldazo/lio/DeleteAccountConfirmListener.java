@@ -14,12 +14,12 @@ import com.parse.ParseUser;
  * Dialog button handler that signs the user out. It has no fragment of its own and uses the one
  * held by the DeleteAccountClickListener it was built with.
  */
-class LogoutClickListener2 implements DialogInterface.OnClickListener {
+class DeleteAccountConfirmListener implements DialogInterface.OnClickListener {
     
 	final DeleteAccountClickListener deleteAccountListener;
 	
 	
-	LogoutClickListener2(DeleteAccountClickListener listener) {
+	DeleteAccountConfirmListener(DeleteAccountClickListener listener) {
 		deleteAccountListener = listener;
 	}
 	
