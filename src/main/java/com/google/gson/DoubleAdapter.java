@@ -1,24 +1,22 @@
-package com.google.a;
+package com.google.gson;
 
-import com.google.gson.Gson;
-import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 
-class m extends TypeAdapter {
-   final Gson a;
+class DoubleAdapter extends TypeAdapter {
+   final Gson gson;
 
-   m(Gson gson) {
-      this.a = gson;
+   DoubleAdapter(Gson gson) {
+      this.gson = gson;
    }
 
    /**
     * JSON null reads as null. Any other token goes through nextDouble.
     */
-   public Double a(JsonReader reader) throws IOException {
+   public Double readNumber(JsonReader reader) throws IOException {
       Double value;
       if(reader.peek() == JsonToken.NULL) {
          reader.nextNull();
@@ -30,7 +28,7 @@ class m extends TypeAdapter {
       return value;
    }
 
-   public void a(JsonWriter writer, Number number) throws IOException {
+   public void writeNumber(JsonWriter writer, Number number) throws IOException {
       if(number == null) {
          writer.nullValue();
       } else {
@@ -45,11 +43,11 @@ class m extends TypeAdapter {
 
    @Override
    public void write(JsonWriter writer, Object value) throws IOException {
-      this.a(writer, (Number)value);
+      this.writeNumber(writer, (Number)value);
    }
 
    @Override
    public Object read(JsonReader reader) throws IOException {
-      return this.a(reader);
+      return this.readNumber(reader);
    }
 }

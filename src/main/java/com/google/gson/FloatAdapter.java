@@ -1,21 +1,19 @@
-package com.google.a;
+package com.google.gson;
 
-import com.google.gson.Gson;
-import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 
-class n extends TypeAdapter {
-   final Gson a;
+class FloatAdapter extends TypeAdapter {
+   final Gson gson;
 
-   n(Gson gson) {
-      this.a = gson;
+   FloatAdapter(Gson gson) {
+      this.gson = gson;
    }
 
-   public Float a(JsonReader reader) throws IOException {
+   public Float readNumber(JsonReader reader) throws IOException {
       Float value;
       if(reader.peek() == JsonToken.NULL) {
          reader.nextNull();
@@ -28,7 +26,7 @@ class n extends TypeAdapter {
       return value;
    }
 
-   public void a(JsonWriter writer, Number number) throws IOException {
+   public void writeNumber(JsonWriter writer, Number number) throws IOException {
       if(number == null) {
          writer.nullValue();
       } else {
@@ -43,11 +41,11 @@ class n extends TypeAdapter {
 
    @Override
    public void write(JsonWriter writer, Object value) throws IOException {
-      this.a(writer, (Number)value);
+      this.writeNumber(writer, (Number)value);
    }
 
    @Override
    public Object read(JsonReader reader) throws IOException {
-      return this.a(reader);
+      return this.readNumber(reader);
    }
 }
