@@ -16,6 +16,7 @@ import java.util.Locale;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -81,7 +82,7 @@ class GeocodeTask extends AsyncTask<String, Void, Address> {
 
 				// Only a 200 status is parsed. Any other status closes the body and throws, which
 				// the catch below absorbs, so address stays null.
-				if (status.getStatusCode() == 200) {
+				if (status.getStatusCode() == HttpStatus.SC_OK) {
 					// process result
 					HttpEntity entity = response.getEntity();
 					ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
@@ -132,16 +133,16 @@ class GeocodeTask extends AsyncTask<String, Void, Address> {
 	}
 	
 	/**
-	 * A null address hands over to showMapDelayed. Otherwise the map moves to the coordinates and
+	 * A null address hands over to showLoadingDialog. Otherwise the map moves to the coordinates and
 	 * the login continues.
 	 */
-	public void showLocation(Address addresses) {
+	public void showLocation(Address address) {
 
-		if (addresses == null) {
-			activity.showMapDelayed();
+		if (address == null) {
+			activity.showLoadingDialog();
 		} else {
 			activity.loadingFragment.getLoadingText().setText(R.string.finding_potential_matches);
-			activity.moveMapTo(addresses.getLatitude(), addresses.getLongitude(), true);
+			activity.moveMapTo(address.getLatitude(), address.getLongitude(), true);
 			activity.requestFacebookPermissions();
 		}
 	}

@@ -64,8 +64,8 @@ public class HotOrNotFragment extends SherlockFragment implements UsersLoadListe
      * The user on the top card; both rating paths act on it and then remove it from the queue.
      */
     UserToRate currentUser;
-	int cardCount;
-    int currentIndex;
+	int grabOffsetX;
+    int grabOffsetY;
 
 	private Handler mainHandler;
 	private ProgressDialog loadingDialog;
@@ -192,7 +192,7 @@ public class HotOrNotFragment extends SherlockFragment implements UsersLoadListe
 		getActivity().unregisterReceiver(newConversationReceiver);
 		app.getImageLoader().setListener(null);
 
-        new RefreshUserTask(HotOrNotFragment.this).execute("");
+        new RefreshUserTask(this).execute("");
 	}
 
 	@Override
@@ -204,7 +204,7 @@ public class HotOrNotFragment extends SherlockFragment implements UsersLoadListe
 	// Removes all user cards and the "no more users" card from the container
 	private void removeStaleCards() {
         ArrayList<View> staleCards = new ArrayList<View>();
-        String layout1Id = "com.caldazo.lio:id/relativelayout_user_picture_layout";
+        String userCardIdentifier = "com.caldazo.lio:id/relativelayout_user_picture_layout";
         String noMoreUsersIdentifier = "com.caldazo.lio:id/relativelayout_no_more_users_layout";
         // Matches are collected first and removed afterwards, because removing by index while
         // iterating would skip the following child.
@@ -213,7 +213,7 @@ public class HotOrNotFragment extends SherlockFragment implements UsersLoadListe
             // The class check runs first, so only RelativeLayout children are looked up by id.
             // Each must have a resource id, or getResourceName throws.
             if (child.getClass().getSimpleName().equals("RelativeLayout") &&
-                    getResources().getResourceName(child.getId()).equals(layout1Id)) {
+                    getResources().getResourceName(child.getId()).equals(userCardIdentifier)) {
                 staleCards.add(child);
             } else if (child.getClass().getSimpleName().equals("RelativeLayout") &&
                     getResources().getResourceName(child.getId()).equals(noMoreUsersIdentifier)) {
@@ -334,7 +334,6 @@ public class HotOrNotFragment extends SherlockFragment implements UsersLoadListe
             if (loadingView != null) {
                 loadingView.setVisibility(View.GONE);
             }
-            FrameLayout frameLayout = cardContainer;
             LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             RelativeLayout newCardLayout = (RelativeLayout)inflater.inflate(R.layout.layout_user_being_rated, cardContainer, false);
             newCardLayout.setVisibility(View.INVISIBLE);
@@ -362,7 +361,7 @@ public class HotOrNotFragment extends SherlockFragment implements UsersLoadListe
                     getResources().getString(R.string.mutual_friends));
             mutualFriendsTextView.setTypeface(hsFont);
             // Added last so the FrameLayout draws it above the existing children.
-            frameLayout.addView(newCardLayout);
+            cardContainer.addView(newCardLayout);
             Animation slideUpAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.print_out_image);
             slideUpAnimation.setFillAfter(true);
             // The listener loads this user's image when the animation starts and posts more layout

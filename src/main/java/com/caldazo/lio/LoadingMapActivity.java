@@ -111,8 +111,8 @@ public class LoadingMapActivity extends FragmentActivity implements UsersLoadLis
     		user.put("accountActive", true);
     	}
     	user.put("location", new ParseGeoPoint(lastLocation.getLatitude(), lastLocation.getLongitude()));
-    	user.put("locale", (Object) getResources().getConfiguration().locale.toString());
-    	user.put("language", (Object) getResources().getConfiguration().locale.getISO3Language());
+    	user.put("locale", getResources().getConfiguration().locale.toString());
+    	user.put("language", getResources().getConfiguration().locale.getISO3Language());
     }
     
     /**
@@ -161,7 +161,7 @@ public class LoadingMapActivity extends FragmentActivity implements UsersLoadLis
     	if (e instanceof ParseException) {
     		switch (((ParseException) e).getCode()) {
     			// connection failed
-    			case 100:
+    			case ParseException.CONNECTION_FAILED:
     				loadingFragment.getLoadingText().setText(R.string.check_internet);
     				// Italian gets size 13; Portuguese and every other locale get 14.
     				if (getResources().getConfiguration().locale.getISO3Language().equals("por")) {
@@ -238,7 +238,7 @@ public class LoadingMapActivity extends FragmentActivity implements UsersLoadLis
     /**
      * Runs a ShowLoadingDialogRunnable on the UI thread.
      */
-    final void showMapDelayed() {
+    final void showLoadingDialog() {
 		handler.post(new ShowLoadingDialogRunnable(this));
     }
     

@@ -16,7 +16,8 @@ class LocationTimeoutTask extends TimerTask {
 	
 	/**
 	 * Runs on the Timer thread and does nothing once a fix has arrived. A last known fix at most
-	 * 1000*60*60 ms (one hour) old is accepted, network before GPS; otherwise the map is shown.
+	 * 1000*60*60 ms (one hour) old is accepted, network before GPS; otherwise the enter-location
+	 * dialog is shown.
 	 */
 	@Override
 	public void run() {
@@ -32,7 +33,7 @@ class LocationTimeoutTask extends TimerTask {
 				activity.locationListener.onLocationChanged(activity.locationManager.getLastKnownLocation("gps"));
 			} else {
 				a_2.a("Location time limit - showing EnterLocation dialog");
-				activity.showMapDelayed();
+				activity.showLoadingDialog();
 			}
 		}
 	}

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
+import android.support.v4.widget.CursorAdapter;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Button;
@@ -62,8 +63,8 @@ public class MessagesActivity extends SherlockFragmentActivity implements Loader
         emptyView = findViewById(R.id.messages_no_messages);
         messageInput = (EditText) findViewById(R.id.messages_text);
         submitButton = (Button) findViewById(R.id.messages_submit);
-        submitButton.setOnClickListener(new ReloadClickListener(this));
-        messagesAdapter = new MessageCursorAdapter(this, this, null, 1);
+        submitButton.setOnClickListener(new SubmitClickListener(this));
+        messagesAdapter = new MessageCursorAdapter(this, this, null, CursorAdapter.FLAG_AUTO_REQUERY);
         messagesList.setAdapter(messagesAdapter);
         messagesList.setOnItemClickListener(new FailedMessageClickListener(this));
         Intent intent = getIntent();
@@ -106,10 +107,10 @@ public class MessagesActivity extends SherlockFragmentActivity implements Loader
 		// MessageSaveCallback receives this row's Uri.
 		Uri newUri = getContentResolver().insert(MessagesContract.CONTENT_URI, values);
 		new UpdateLastUpdatedTask(this).execute();
-        HashMap<String, String> params1 = new HashMap<String, String>();
-        params1.put("conversation_id", conversationObjectId + "");
-        params1.put("message_body", text);
-        ParseCloud.callFunctionInBackground("send_conversation_message", params1, new MessageSaveCallback(this, newUri));
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("conversation_id", conversationObjectId + "");
+        params.put("message_body", text);
+        ParseCloud.callFunctionInBackground("send_conversation_message", params, new MessageSaveCallback(this, newUri));
 	}
     
 	public boolean blockUser(MenuItem item) {

@@ -15,8 +15,8 @@ import com.a.a.a_2;
  */
 class PolaroidTouchListener implements View.OnTouchListener {
 	final HotOrNotFragment owner;
-	PolaroidTouchListener(HotOrNotFragment view) {
-		owner = view;
+	PolaroidTouchListener(HotOrNotFragment fragment) {
+		owner = fragment;
 	}
 	@Override
 	public boolean onTouch(View view, MotionEvent event) {
@@ -27,28 +27,27 @@ class PolaroidTouchListener implements View.OnTouchListener {
 		final int Y = (int) event.getRawY();
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_DOWN:
-			// Stores the finger's offset inside the card in cardCount (X) and currentIndex (Y), so
-			// later moves keep the grab point fixed.
-			owner.cardCount = X - layoutParams.leftMargin;
-			owner.currentIndex = Y - layoutParams.topMargin;
+			// Stores the finger's offset inside the card, so later moves keep the grab point fixed.
+			owner.grabOffsetX = X - layoutParams.leftMargin;
+			owner.grabOffsetY = Y - layoutParams.topMargin;
 			((ImageView)view.findViewById(R.id.imageview_rating_stamp)).getDrawable().setAlpha(0);
 			break;
 		case MotionEvent.ACTION_UP:
 			
 			// X minus the offset is the card's new left margin. Below swipeLeftLimit it flies 900
 			// px left; above swipeRightLimit it flies 900 px right.
-			if ((X - owner.cardCount) < owner.swipeLeftLimit) {
+			if ((X - owner.grabOffsetX) < owner.swipeLeftLimit) {
 				TranslateAnimation anim = new TranslateAnimation(0, -900, 0, 0);
                 anim.setDuration(200);
                 anim.setAnimationListener(new SnapBackAnimationListener(this, layoutParams, view));
                 view.startAnimation(anim);
-			} else if ((X - owner.cardCount) > owner.swipeRightLimit) {
+			} else if ((X - owner.grabOffsetX) > owner.swipeRightLimit) {
 				TranslateAnimation anim = new TranslateAnimation(0, 900, 0, 0);
                 anim.setDuration(200);
                 anim.setAnimationListener(new SwipeOutAnimationListener(this, layoutParams, view));
                 view.startAnimation(anim);
                 view.findViewById(R.id.imageview_rating_stamp).setVisibility(View.INVISIBLE);
-            } else if (((X - owner.cardCount) <= 2 && (X - owner.cardCount) >= -2) && ((Y - owner.currentIndex) <= owner.swipeThreshold + layoutParams.height + 2 && (Y - owner.currentIndex) >= owner.swipeThreshold - 2)) {
+            } else if (((X - owner.grabOffsetX) <= 2 && (X - owner.grabOffsetX) >= -2) && ((Y - owner.grabOffsetY) <= owner.swipeThreshold + layoutParams.height + 2 && (Y - owner.grabOffsetY) >= owner.swipeThreshold - 2)) {
 				
 				// Counts as a tap only when the left margin ended within 2 px of 0 and the top
 				// margin within 2 px of the span from swipeThreshold to swipeThreshold plus card
@@ -73,30 +72,30 @@ class PolaroidTouchListener implements View.OnTouchListener {
 		case MotionEvent.ACTION_MOVE:
 			// The stamp becomes visible while dragging; DOWN made it transparent.
 			view.findViewById(R.id.imageview_rating_stamp).setVisibility(View.VISIBLE);
-			layoutParams.leftMargin = X - owner.cardCount;
-			layoutParams.topMargin = Y - owner.currentIndex;
+			layoutParams.leftMargin = X - owner.grabOffsetX;
+			layoutParams.topMargin = Y - owner.grabOffsetY;
 			view.setLayoutParams(layoutParams);
 			//show that the card is being swiped left
 			view.bringToFront();
 			// Stamp alpha grows 1.5 per pixel dragged, so 100 px left gives 150. From 250 px on it
 			// is held at 255.
-			if ((X - owner.cardCount) < 0) {
-				if (((int)((X - owner.cardCount)*-1.5)) < 250) {
-					((ImageView)view.findViewById(R.id.imageview_rating_stamp)).getDrawable().setAlpha((int)((X - owner.cardCount)*-1.5));
+			if ((X - owner.grabOffsetX) < 0) {
+				if (((int)((X - owner.grabOffsetX)*-1.5)) < 250) {
+					((ImageView)view.findViewById(R.id.imageview_rating_stamp)).getDrawable().setAlpha((int)((X - owner.grabOffsetX)*-1.5));
 					((ImageView)view.findViewById(R.id.imageview_rating_stamp)).setImageDrawable(owner.getResources().getDrawable(R.drawable.down));
-				} else if (((X - owner.cardCount)*-1) >= 250){
+				} else if (((X - owner.grabOffsetX)*-1) >= 250){
 					((ImageView)view.findViewById(R.id.imageview_rating_stamp)).getDrawable().setAlpha(255);
 					((ImageView)view.findViewById(R.id.imageview_rating_stamp)).setImageDrawable(owner.getResources().getDrawable(R.drawable.down));
 				}
 			}
 			
 			//show that the card is being swiped right
-			if (((X - owner.cardCount)*2) > 0) {
+			if (((X - owner.grabOffsetX)*2) > 0) {
 				// Same scaling for a rightward drag, with the up stamp.
-				if (((int)((X - owner.cardCount)*1.5)) < 250) {
-					((ImageView)view.findViewById(R.id.imageview_rating_stamp)).getDrawable().setAlpha((int)((X - owner.cardCount)*1.5));
+				if (((int)((X - owner.grabOffsetX)*1.5)) < 250) {
+					((ImageView)view.findViewById(R.id.imageview_rating_stamp)).getDrawable().setAlpha((int)((X - owner.grabOffsetX)*1.5));
 					((ImageView)view.findViewById(R.id.imageview_rating_stamp)).setImageDrawable(owner.getResources().getDrawable(R.drawable.up));
-				} else if ((X - owner.cardCount) >= 250){
+				} else if ((X - owner.grabOffsetX) >= 250){
 					((ImageView)view.findViewById(R.id.imageview_rating_stamp)).getDrawable().setAlpha(255);
 					((ImageView)view.findViewById(R.id.imageview_rating_stamp)).setImageDrawable(owner.getResources().getDrawable(R.drawable.up));
 				}

@@ -13,14 +13,14 @@ import com.parse.ParseFacebookUtils;
  */
 public class SwagApplication extends Application {	
 	private ImageLoader imageLoader;
-	private ApiClient tracker;
+	private ApiClient apiClient;
 
 	public ImageLoader getImageLoader() {
 		return imageLoader;
 	}
 	
-	public ApiClient getTracker() {
-		return tracker;
+	public ApiClient getApiClient() {
+		return apiClient;
 	}
 	
 	@Override
@@ -32,6 +32,6 @@ public class SwagApplication extends Application {
 		Parse.initialize(this, applicationId, clientKey);
 		ParseFacebookUtils.initialize(getResources().getString(R.string.app_id));
 		imageLoader = new ImageLoader(this);
-		tracker = new ApiClient(this);
+		apiClient = new ApiClient(this);
 	}
 }

@@ -102,11 +102,11 @@ public class CurrentUser {
 	}	
 	
 	public void recordView(UserToRate userToRate, Context context) {
-		((SwagApplication)context.getApplicationContext()).getTracker().recordView(userToRate.getObjectId(), new NoOpSaveCallback(this));
+		((SwagApplication)context.getApplicationContext()).getApiClient().recordView(userToRate.getObjectId(), new NoOpSaveCallback(this));
 	}
 	
 	public void startConversation(UserToRate userToRate, Fragment fragment) {
-		((SwagApplication)fragment.getActivity().getApplication()).getTracker().findConversation(userToRate.getObjectId(), new ConversationCallback(this, fragment));
+		((SwagApplication)fragment.getActivity().getApplication()).getApiClient().findConversation(userToRate.getObjectId(), new ConversationCallback(this, fragment));
 	}
 	
 	/**
@@ -114,9 +114,9 @@ public class CurrentUser {
 	 */
 	public void setStatus(String status) {
 		if (status != null) {
-			parseUser.put("status", (Object) status);
+			parseUser.put("status", status);
 		} else {
-			parseUser.put("status", (Object) "");
+			parseUser.put("status", "");
 		}
 	}
 	
@@ -157,11 +157,11 @@ public class CurrentUser {
 	 * or empty list.
 	 */
 	public void removeAdditionalImage(int index) {
-    	List<ParseFile> additionalimages = (List<ParseFile>) parseUser.getList("additionalImages");
+    	List<ParseFile> additionalImages = (List<ParseFile>) parseUser.getList("additionalImages");
 	  	
-    	if (index >= 0 && additionalimages != null && additionalimages.size() != 0) {
-    		additionalimages.remove(index);
-    		parseUser.put("additionalImages", (Object) additionalimages);
+    	if (index >= 0 && additionalImages != null && additionalImages.size() != 0) {
+    		additionalImages.remove(index);
+    		parseUser.put("additionalImages", additionalImages);
     	}
 	}
 	
@@ -238,7 +238,7 @@ public class CurrentUser {
 		// Returns a new list, so callers may change it without touching the stored one.
 		List<ParseFile> additionalImages = new ArrayList<ParseFile>();
 
-		if ((List<ParseFile>) parseUser.getList("additionalImages") != null) {
+		if (parseUser.getList("additionalImages") != null) {
 	  		for (ParseFile additional : (List<ParseFile>) parseUser.getList("additionalImages")) {
 	  			additionalImages.add(additional);
 	  		}
@@ -281,7 +281,7 @@ public class CurrentUser {
 	 * Records a "not" rating on the backend; the answer is ignored.
 	 */
 	public void passUser(UserToRate userToRate, Context context) {
-		((SwagApplication)context.getApplicationContext()).getTracker().rejectUser(userToRate.getObjectId(), null);
+		((SwagApplication)context.getApplicationContext()).getApiClient().rejectUser(userToRate.getObjectId(), null);
 	}
 	
 	/**
@@ -290,7 +290,7 @@ public class CurrentUser {
 	 * fragment must be a HotOrNotFragment.
 	 */
 	public void likeUser(UserToRate userToRate, Fragment fragment) {
-		((SwagApplication)fragment.getActivity().getApplication()).getTracker().acceptUser(userToRate.getObjectId(), null);
+		((SwagApplication)fragment.getActivity().getApplication()).getApiClient().acceptUser(userToRate.getObjectId(), null);
 		startConversation(userToRate, fragment);
 	}
 	

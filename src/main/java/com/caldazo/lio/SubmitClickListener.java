@@ -2,10 +2,10 @@ package com.caldazo.lio;
 
 import android.view.View;
 
-class ReloadClickListener implements android.view.View.OnClickListener {
+class SubmitClickListener implements android.view.View.OnClickListener {
 	final MessagesActivity activity;
 	
-	ReloadClickListener(MessagesActivity messagesActivity) {
+	SubmitClickListener(MessagesActivity messagesActivity) {
 		this.activity = messagesActivity;
 	}
 
