@@ -67,10 +67,10 @@ final class ParseRest {
 			} catch (com.parse.ParseException e) {
 				error = e;
 			}
-			final com.parse.ParseException result = error;
+			final com.parse.ParseException failure = error;
 			onMain(() -> {
 				if (callback != null) {
-					callback.done(result);
+					callback.done(failure);
 				}
 			});
 		});

@@ -17,7 +17,7 @@ class AddPhotoClickListener implements View.OnClickListener {
     static final int PHOTO = 1;
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
 
         Intent intent = new Intent(fragment.getActivity(), FacebookAlbumsActivity.class);
         fragment.startActivityForResult(intent, PHOTO);

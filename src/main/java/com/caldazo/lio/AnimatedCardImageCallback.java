@@ -8,13 +8,12 @@ import android.view.animation.Animation;
 import com.caldazo.lio.cache.DisplayCallback;
 
 /**
- * Fades the animated card's mask once its image loads; the field holds the card's animation
- * listener, not the fragment.
+ * Fades the animated card's mask once its image loads.
  */
 class AnimatedCardImageCallback implements DisplayCallback {
-    final CardAnimationListener fragment;
-    AnimatedCardImageCallback(CardAnimationListener fragment) {
-        this.fragment = fragment;
+    final CardAnimationListener cardListener;
+    AnimatedCardImageCallback(CardAnimationListener cardListener) {
+        this.cardListener = cardListener;
     }
 
     @Override
@@ -24,7 +23,7 @@ class AnimatedCardImageCallback implements DisplayCallback {
         fadeAnimation.setInterpolator(new AccelerateInterpolator(2.5f));
         fadeAnimation.setDuration(600);
         fadeAnimation.setFillAfter(true);
-        fragment.cardView.findViewById(R.id.view_imageview_mask).startAnimation(fadeAnimation);
+        cardListener.cardView.findViewById(R.id.view_imageview_mask).startAnimation(fadeAnimation);
     }
 
     @Override

@@ -57,9 +57,8 @@ DatePickerDialog.OnDateSetListener {
 
 		// Set the max date to December 1st of the year 18 years ago
 		int maxYear = Calendar.getInstance().get(Calendar.YEAR);
-		// Month 11 is December, because Calendar months start at 0. For a current year of Y, the
-		// latest date allowed is 1 December of Y - 18.
-		calendar.set(maxYear - 18, 11, 1);
+		// For a current year of Y, the latest date allowed is 1 December of Y - 18.
+		calendar.set(maxYear - 18, Calendar.DECEMBER, 1);
 		long maxDate = calendar.getTimeInMillis();
 		datePickerDialog.getDatePicker().setMaxDate(maxDate);
 

@@ -40,7 +40,7 @@ class ChatCursorAdapter extends CursorAdapter {
 		TextView nameTextView = (TextView) view.findViewById(R.id.chat_name);
 		TextView matchedOnTextView = (TextView) view.findViewById(R.id.chat_matched_on);
 
-		View unreadImageView = (View) view.findViewById(R.id.imageview_unread_chat);
+		View unreadImageView = view.findViewById(R.id.imageview_unread_chat);
 
 		nameTextView.setText(name);
 		// The typeface is loaded from assets again on every bind.

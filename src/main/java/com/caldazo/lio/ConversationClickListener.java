@@ -15,7 +15,7 @@ class ConversationClickListener implements AdapterView.OnItemClickListener {
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> a, View v, int position, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The adapter item is a cursor on the clicked row. Each named column must exist, or
 		// getColumnIndexOrThrow throws.
 		Cursor cursor = (Cursor) owner.adapter.getItem(position);

@@ -31,7 +31,7 @@ class ConversationsSyncTask extends AsyncTask<String, Void, Integer>
     * Returns how many conversations the call returned, or 0 on a ParseException or when the fragment
     * has lost its activity.
     */
-   public Integer loadConversations(String... arg) 
+   public Integer loadConversations(String... params) 
    {
       try {
          
@@ -67,7 +67,7 @@ class ConversationsSyncTask extends AsyncTask<String, Void, Integer>
 	         String conversationId = (String)conversationMap.get("objectId");
 	         String profilePicUrl = (String)conversationMap.get("otherUserProfilePicUrl");
 	         
-	         String objectId = (String)conversationMap.get("otherUserId");
+	         String otherUserId = (String)conversationMap.get("otherUserId");
 	         String otherUserName = (String)conversationMap.get("otherUserName");
 	         String matchedOn = (String)conversationMap.get("matchedOn");
 	         
@@ -125,7 +125,7 @@ class ConversationsSyncTask extends AsyncTask<String, Void, Integer>
 	         {
 	            ContentValues contentValues = new ContentValues();
 	            contentValues.put("object_id", conversationId);
-	            contentValues.put("other_user_object_id", objectId); 
+	            contentValues.put("other_user_object_id", otherUserId); 
 	            contentValues.put("other_user_name", otherUserName); 
 	            contentValues.put("other_user_profile_pic", profilePicUrl);
                if(blocked) {
@@ -196,8 +196,8 @@ class ConversationsSyncTask extends AsyncTask<String, Void, Integer>
    }
    
    @Override
-   protected Integer doInBackground(String... arg) {
-      return loadConversations(arg);
+   protected Integer doInBackground(String... params) {
+      return loadConversations(params);
    }
    
    @Override

@@ -20,7 +20,6 @@ class DelayedLoadTask extends AsyncTask<String, Void, String> {
 	 */
 	protected String loadInBackground(String... args) {
 		try {
-			Thread.currentThread();
 			Thread.sleep(250);
 		} catch (InterruptedException e1) {
 			e1.printStackTrace();

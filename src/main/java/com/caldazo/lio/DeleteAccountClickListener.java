@@ -16,7 +16,7 @@ class DeleteAccountClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         AlertDialog.Builder builder;
         AlertDialog alert;
 

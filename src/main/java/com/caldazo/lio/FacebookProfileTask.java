@@ -50,11 +50,11 @@ class FacebookProfileTask extends AsyncTask<ParseUser, Void, String> {
 		} else {
 			// Each Facebook value is applied only when user.getString gives null for that key.
 			if (user.getString("firstName") == null) {
-				user.put("firstName", (Object) graphUser.getFirstName());
+				user.put("firstName", graphUser.getFirstName());
 			}
 
 			if (user.getString("facebookId") == null) {
-				user.put("facebookId", (Object) graphUser.getId());
+				user.put("facebookId", graphUser.getId());
 			}
 
 			if (user.getString("gender") == null) {
@@ -63,7 +63,7 @@ class FacebookProfileTask extends AsyncTask<ParseUser, Void, String> {
 
 			if (user.getString("profileImageUrl") == null) {
 				// The picture URL is built from the Facebook id and asks for a 640 by 640 image.
-				user.put("profileImageUrl", (Object) ("http://graph.facebook.com/" + graphUser.getId() + "/picture?width=640&height=640"));
+				user.put("profileImageUrl", "http://graph.facebook.com/" + graphUser.getId() + "/picture?width=640&height=640");
 			}
 
 			if (user.getString("status") == null && graphUser.getProperty("bio") != null) {
@@ -111,8 +111,8 @@ class FacebookProfileTask extends AsyncTask<ParseUser, Void, String> {
 	}
 	
 	@Override
-	protected String doInBackground(ParseUser... arg0) {
-		return updateProfileFromFacebook(arg0);
+	protected String doInBackground(ParseUser... params) {
+		return updateProfileFromFacebook(params);
 	}
 
 	@Override

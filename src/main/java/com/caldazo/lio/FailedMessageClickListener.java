@@ -20,7 +20,7 @@ class FailedMessageClickListener implements android.widget.AdapterView.OnItemCli
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, int position, long rowId) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
 		Cursor itemCursor = (Cursor) activity.messagesAdapter.getItem(position);
 		
 		int error = itemCursor.getInt(itemCursor.getColumnIndexOrThrow("error"));

@@ -87,8 +87,8 @@ class FetchMessagesTask extends AsyncTask<String, Void, Integer> {
                 MarkConversationReadTask markConversationReadTask = new MarkConversationReadTask(activity);
                 markConversationReadTask.execute("");
             } else {
-                ClearUnreadTask markConversationReadTask = new ClearUnreadTask(activity);
-                markConversationReadTask.execute("");
+                ClearUnreadTask clearUnreadTask = new ClearUnreadTask(activity);
+                clearUnreadTask.execute("");
             }
         }
         activity.messagesAdapter.notifyDataSetChanged();

@@ -8,8 +8,8 @@ import android.view.View;
 class HotButtonListener implements View.OnClickListener {
     final HotOrNotFragment fragment;
 
-    HotButtonListener(HotOrNotFragment activity) {
-        this.fragment = activity;
+    HotButtonListener(HotOrNotFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -29,9 +29,9 @@ class LoadingLoginCallback extends LogInCallback {
 			}
 		} else {
 			if (user.getObjectId() != null) {
-				ParseInstallation pi = ParseInstallation.getCurrentInstallation();
-				pi.put("userId", (Object) user.getObjectId());
-				pi.saveEventually();
+				ParseInstallation installation = ParseInstallation.getCurrentInstallation();
+				installation.put("userId", user.getObjectId());
+				installation.saveEventually();
 			}
 			// Defaults are applied before the completeness check, so they count toward a complete
 			// profile.

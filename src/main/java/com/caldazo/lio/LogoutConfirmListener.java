@@ -20,7 +20,7 @@ class LogoutConfirmListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         com.parse.ParseInstallation installation = com.parse.ParseInstallation.getCurrentInstallation();
         installation.remove("userId");
         installation.saveEventually();

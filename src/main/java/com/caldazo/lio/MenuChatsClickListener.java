@@ -15,7 +15,7 @@ class MenuChatsClickListener implements View.OnClickListener {
 	}
 	
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		// The unread count is cleared before the chats item is handled.
 		HomeActivity.unreadBadge.setUnreadCount(0);
 		activity.onOptionsItemSelected(item);

@@ -18,7 +18,7 @@ class MenuItemClickListener implements View.OnClickListener {
 	}
 	
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		activity.onOptionsItemSelected(item);
 	}
 	

@@ -53,33 +53,33 @@ class MessageCursorAdapter extends CursorAdapter {
             messageLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         }
         message.setText(cursor.getString(cursor.getColumnIndexOrThrow("body")));
-        Date date1 = KeenContentProvider.parseDate(cursor.getString(cursor.getColumnIndexOrThrow("created_at")));
-        Calendar cal1 = Calendar.getInstance();
-        cal1.setTime(date1);
-        date1 = cal1.getTime();
+        Date messageDate = KeenContentProvider.parseDate(cursor.getString(cursor.getColumnIndexOrThrow("created_at")));
+        Calendar messageCalendar = Calendar.getInstance();
+        messageCalendar.setTime(messageDate);
+        messageDate = messageCalendar.getTime();
 
         // The first row always shows its timestamp, since there is no previous message to compare
         // with.
         if (cursor.isFirst()) {
             timestampView.setVisibility(View.VISIBLE);
-            timestampView.setText(DateFormatter.format(date1, activity));
+            timestampView.setText(DateFormatter.format(messageDate, activity));
         } else {
             // The cursor steps back to read the previous row's time, then forward again. The error
             // column read below depends on it being back on this row.
             cursor.moveToPrevious();
 
-            Date date2 = KeenContentProvider.parseDate(cursor.getString(cursor.getColumnIndexOrThrow("created_at")));
-            Calendar cal2 = Calendar.getInstance();
-            cal2.setTime(date2);
-            date2 = cal2.getTime();
+            Date previousDate = KeenContentProvider.parseDate(cursor.getString(cursor.getColumnIndexOrThrow("created_at")));
+            Calendar previousCalendar = Calendar.getInstance();
+            previousCalendar.setTime(previousDate);
+            previousDate = previousCalendar.getTime();
             cursor.moveToNext();
 
             // show the timestamp only when five minutes or more passed since the previous message
-            if (date1.getTime() - date2.getTime() >= 60 * 5 * 1000) {
+            if (messageDate.getTime() - previousDate.getTime() >= 60 * 5 * 1000) {
                 // The threshold is 300000 ms. For example, 12:00:00 then 12:04:59 is 299000 ms and
                 // hides the stamp; 12:05:00 shows it.
                 timestampView.setVisibility(View.VISIBLE);
-                timestampView.setText(DateFormatter.format(date1, activity));
+                timestampView.setText(DateFormatter.format(messageDate, activity));
             } else {
                 timestampView.setVisibility(View.GONE);
             }
@@ -96,9 +96,8 @@ class MessageCursorAdapter extends CursorAdapter {
 
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
-        LayoutInflater inf = activity.getLayoutInflater();
-        View view = inf.inflate(R.layout.row_messages, parent, false);
-        return view;
+        LayoutInflater inflater = activity.getLayoutInflater();
+        return inflater.inflate(R.layout.row_messages, parent, false);
     }
 
     /**

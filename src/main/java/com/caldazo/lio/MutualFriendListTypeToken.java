@@ -10,9 +10,9 @@ import java.util.List;
  */
 class MutualFriendListTypeToken extends TypeToken<List<MutualFriend>> {
   
-    final MutualFriendsLoadTask outer;
+    final MutualFriendsLoadTask loadTask;
     
-    MutualFriendListTypeToken(MutualFriendsLoadTask outer){
-        this.outer = outer;
+    MutualFriendListTypeToken(MutualFriendsLoadTask loadTask){
+        this.loadTask = loadTask;
     }
 };

@@ -81,16 +81,16 @@ class NewMatchDialogTask extends AsyncTask {
 		// Load pictures
 		SwagApplication app = (SwagApplication) fragment.getActivity().getApplication();
 		// Current user
-		ImageView user1 = (ImageView) matchDialog.findViewById(R.id.imageview_user_1);
-		user1.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		user1.setTag(CurrentUser.getInstance().getProfileImageUrl());
-		app.getImageLoader().displayImageDefault(CurrentUser.getInstance().getProfileImageUrl(), user1, false, matchDialog.findViewById(R.id.progressBar_user_1));
+		ImageView currentUserImage = (ImageView) matchDialog.findViewById(R.id.imageview_user_1);
+		currentUserImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
+		currentUserImage.setTag(CurrentUser.getInstance().getProfileImageUrl());
+		app.getImageLoader().displayImageDefault(CurrentUser.getInstance().getProfileImageUrl(), currentUserImage, false, matchDialog.findViewById(R.id.progressBar_user_1));
 
 		// Other user
-		ImageView user2 = (ImageView) matchDialog.findViewById(R.id.imageview_user_2);
-		user2.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		user2.setTag(otherUserProfilePic);
-		app.getImageLoader().displayImageDefault(otherUserProfilePic, user2, false, matchDialog.findViewById(R.id.progressBar_user_2));
+		ImageView otherUserImage = (ImageView) matchDialog.findViewById(R.id.imageview_user_2);
+		otherUserImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
+		otherUserImage.setTag(otherUserProfilePic);
+		app.getImageLoader().displayImageDefault(otherUserProfilePic, otherUserImage, false, matchDialog.findViewById(R.id.progressBar_user_2));
 
 		// Set dialog listeners
 
@@ -114,14 +114,14 @@ class NewMatchDialogTask extends AsyncTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object... arg0) {
+	protected Object doInBackground(Object... params) {
 		// Casting the whole argument array requires the array given to execute to be a HashMap[],
 		// not an Object[].
-		return saveConversation((HashMap[]) arg0);
+		return saveConversation((HashMap[]) params);
 	}
 
 	@Override
-	protected void onPostExecute(Object arg1) {
-		showMatchDialog((String) arg1);	
+	protected void onPostExecute(Object result) {
+		showMatchDialog((String) result);	
 	}
 }

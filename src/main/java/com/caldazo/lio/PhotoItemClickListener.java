@@ -23,16 +23,16 @@ class PhotoItemClickListener implements AdapterView.OnItemClickListener {
 		Intent imageEditorIntent = new Intent(activity, CropActivity.class);
 		imageEditorIntent.setType("image/*");
 		ImageLoader imageLoader = ((SwagApplication) activity.getApplicationContext()).getImageLoader();
-		String url;
+		String tempFilePath;
 		// Uses the image at index 5 when there are six or more sizes, else the last one. An empty
 		// list throws.
 		if (activity.adapter.getItem(position).getImages().size() >= 6) {
-			url = imageLoader.saveToTempFile(activity.adapter.getItem(position).getImages().get(5));
+			tempFilePath = imageLoader.saveToTempFile(activity.adapter.getItem(position).getImages().get(5));
 		} else {
-			url = imageLoader.saveToTempFile(activity.adapter.getItem(position).getImages().get((activity.adapter.getItem(position).getImages().size() - 1)));
+			tempFilePath = imageLoader.saveToTempFile(activity.adapter.getItem(position).getImages().get((activity.adapter.getItem(position).getImages().size() - 1)));
 		}
 		// The chosen image is saved to a temp file because the cropper is handed a file URI.
-		imageEditorIntent.setData(Uri.fromFile(new File(url)));
+		imageEditorIntent.setData(Uri.fromFile(new File(tempFilePath)));
 		// Asks the crop screen for a square 300 by 300 result returned as data, under request code
 		// 0.
 		imageEditorIntent.putExtra("outputX", 300);
@@ -43,7 +43,7 @@ class PhotoItemClickListener implements AdapterView.OnItemClickListener {
 		imageEditorIntent.putExtra("scaleUpIfNeeded", true);
 		imageEditorIntent.putExtra("noFaceDetection", true);
 		imageEditorIntent.putExtra("return-data", true);
-		activity.startActivityForResult(imageEditorIntent, 0);
+		activity.startActivityForResult(imageEditorIntent, FacebookPhotosActivity.CROP_PHOTO);
 	}
 	
 }

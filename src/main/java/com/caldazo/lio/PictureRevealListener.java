@@ -21,18 +21,18 @@ class PictureRevealListener implements Animation.AnimationListener {
 	}
 
 	@Override
-	public void onAnimationEnd(Animation arg0) {
+	public void onAnimationEnd(Animation animation) {
 		// Posted so the stacking runs on the container's thread after this callback has returned.
 		task.holder.fragment.cardContainer.post(new StackCardRunnable(PictureRevealListener.this));
 	}
 
 	@Override
-	public void onAnimationRepeat(Animation arg0) {
+	public void onAnimationRepeat(Animation animation) {
 
 	}
 
 	@Override
-	public void onAnimationStart(Animation arg0) {
+	public void onAnimationStart(Animation animation) {
 		// The card stays hidden until the animation begins.
 		view.setVisibility(View.VISIBLE);
 		ImageView imageview = (ImageView) view.findViewById(R.id.imageview_user_picture);

@@ -15,7 +15,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockFragment;
-import com.caldazo.lio.cache.CacheListener;
 import com.caldazo.lio.cache.ImageLoader;
 import com.caldazo.lio.models.CurrentUser;
 import com.parse.ParseFile;
@@ -52,9 +51,9 @@ public class ProfileSettingsFragment extends
      * The loop counter i, not the loop element, picks each image from the current user's list, so
      * the list passed in must be that same list.
      */
-    private void addAdditionalImages(List<ParseFile> urls) {
+    private void addAdditionalImages(List<ParseFile> images) {
         int i = 0;
-        for (ParseFile url : urls) {
+        for (ParseFile image : images) {
             final View photoItem = getActivity().getLayoutInflater().inflate(R.layout.additional_image_item, null);
             ImageView thumbImageView = (ImageView) photoItem.findViewById(R.id.image_view_thumb);
             thumbImageView.setOnClickListener(new RemoveImageClickListener(this));
@@ -117,7 +116,7 @@ public class ProfileSettingsFragment extends
             switch (requestCode) {
                 // Code 1 comes from AddPhotoClickListener and adds an extra image. Code 2 comes
                 // from ProfilePhotoClickListener and replaces the profile image.
-                case 1:
+                case AddPhotoClickListener.PHOTO:
                     Bitmap selectedImage = (Bitmap) data.getParcelableExtra("image");
                     final View photoItem = getActivity().getLayoutInflater().inflate(R.layout.additional_image_item, null);
                     ImageView thumbImageView = (ImageView) photoItem.findViewById(R.id.image_view_thumb);
@@ -136,7 +135,7 @@ public class ProfileSettingsFragment extends
                     params.put("userid", CurrentUser.getInstance().getParseUser().getObjectId());
                     com.a.a.a_2.a("Add/updated a picture", params);
                     break;
-                case 2:
+                case ProfilePhotoClickListener.PHOTO:
                     selectedImage = (Bitmap) data.getParcelableExtra("image");
                     ImageView profileImage = (ImageView) getView().findViewById(R.id.image_view_profile_image);
                     profileImage.setImageBitmap(selectedImage);
@@ -215,7 +214,7 @@ public class ProfileSettingsFragment extends
     public void onPause() {
         super.onPause();
         saveChanges();
-        ((SwagApplication) getActivity().getApplication()).getImageLoader().setListener((CacheListener) null);
+        ((SwagApplication) getActivity().getApplication()).getImageLoader().setListener(null);
     }
 
     @Override

@@ -57,8 +57,7 @@ class RateCardLayoutTask implements Runnable {
             nameAndAgeTextView.setTypeface(myTypeface);
             TextView mutualFriendTextView = (TextView) newPolaroid.findViewById(R.id.textview_mutual_friends_count);
             mutualFriendTextView.setText(user.getMutualFriends().size() + " " + holder.fragment.getResources().getString(R.string.mutual_friends));
-            // Style 1 is Typeface.BOLD.
-            mutualFriendTextView.setTypeface(myTypeface,1);
+            mutualFriendTextView.setTypeface(myTypeface,Typeface.BOLD);
             newPolaroid.setTag("1");
             holder.fragment.cardContainer.addView(newPolaroid);
             Animation animationFadeIn = AnimationUtils.loadAnimation(holder.fragment.getActivity(), R.anim.print_out_image);

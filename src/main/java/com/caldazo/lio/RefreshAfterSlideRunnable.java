@@ -4,14 +4,14 @@ package com.caldazo.lio;
  * Runs refreshCurrentCard on the fragment held by the slide-out listener.
  */
 class RefreshAfterSlideRunnable implements Runnable {
-    final SlideOutAnimationListener fragment;
+    final SlideOutAnimationListener listener;
 
-    RefreshAfterSlideRunnable(SlideOutAnimationListener fragment) {
-        this.fragment = fragment;
+    RefreshAfterSlideRunnable(SlideOutAnimationListener listener) {
+        this.listener = listener;
     }
 
     @Override
     public void run() {
-        fragment.fragment.refreshCurrentCard();
+        listener.fragment.refreshCurrentCard();
     }
 }

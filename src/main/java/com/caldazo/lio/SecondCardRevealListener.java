@@ -21,23 +21,23 @@ class SecondCardRevealListener implements Animation.AnimationListener {
 	}
 
 	@Override
-	public void onAnimationEnd(Animation arg0) {
+	public void onAnimationEnd(Animation animation) {
 		// Posted so the top card switch happens after this callback returns.
-		runnable.listener.task.holder.fragment.cardContainer.post(new SecondCardEndRunnable(SecondCardRevealListener.this));
+		runnable.listener.task.holder.fragment.cardContainer.post(new SecondCardEndRunnable(this));
 	}
 
 	@Override
-	public void onAnimationRepeat(Animation arg0) {
+	public void onAnimationRepeat(Animation animation) {
 
 	}
 
 	@Override
-	public void onAnimationStart(Animation arg0) {
+	public void onAnimationStart(Animation animation) {
 		// Visible only from the start of the animation, since it was added invisible.
 		view.setVisibility(View.VISIBLE);
 		ImageView imageview = (ImageView) view.findViewById(R.id.imageview_user_picture);
 		imageview.setTag(imageUrl);
 
-		runnable.listener.task.holder.fragment.app.getImageLoader().displayImage(imageUrl, (ImageView) view.findViewById(R.id.imageview_user_picture), new SecondCardMaskFadeCallback(SecondCardRevealListener.this), false, view.findViewById(R.id.progressBar));	
+		runnable.listener.task.holder.fragment.app.getImageLoader().displayImage(imageUrl, (ImageView) view.findViewById(R.id.imageview_user_picture), new SecondCardMaskFadeCallback(this), false, view.findViewById(R.id.progressBar));	
 	}
 }

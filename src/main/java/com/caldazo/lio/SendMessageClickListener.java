@@ -18,7 +18,7 @@ class SendMessageClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		// Dismissing here also fires MatchDialogDismissListener.
 		dialog.dismiss();
 		com.a.a.a_2.a("Tapped send message");

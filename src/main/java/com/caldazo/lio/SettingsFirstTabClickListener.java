@@ -4,16 +4,16 @@ import android.view.View;
 
 class SettingsFirstTabClickListener implements View.OnClickListener { 
     
-	final SettingsActivity settingsFragment;
+	final SettingsActivity settingsActivity;
 
-	SettingsFirstTabClickListener(SettingsActivity settingsFragment) {
-	      this.settingsFragment = settingsFragment;
+	SettingsFirstTabClickListener(SettingsActivity settingsActivity) {
+	      this.settingsActivity = settingsActivity;
 	}
 
 	@Override
 	public void onClick(View v) {
 		// Page index 0 is the position SettingsPageChangeListener treats as the first tab.
-		settingsFragment.pager.setCurrentItem(0, true);
+		settingsActivity.pager.setCurrentItem(0, true);
 	}
 
 }

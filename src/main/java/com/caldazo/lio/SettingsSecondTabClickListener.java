@@ -4,16 +4,16 @@ import android.view.View;
 
 class SettingsSecondTabClickListener implements View.OnClickListener { 
    
-	final SettingsActivity settingsFragment;
+	final SettingsActivity settingsActivity;
 
-	SettingsSecondTabClickListener(SettingsActivity settingsFragment) {
-		this.settingsFragment = settingsFragment;
+	SettingsSecondTabClickListener(SettingsActivity settingsActivity) {
+		this.settingsActivity = settingsActivity;
 	}
 
 	@Override
 	public void onClick(View v) {
 		// Page index 1 is the position SettingsPageChangeListener treats as the second tab.
-		settingsFragment.pager.setCurrentItem(1, true);
+		settingsActivity.pager.setCurrentItem(1, true);
 	}
 
 }

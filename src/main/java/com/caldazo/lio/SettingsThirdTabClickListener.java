@@ -4,15 +4,15 @@ import android.view.View;
 
 class SettingsThirdTabClickListener implements View.OnClickListener { 
 
-	final SettingsActivity settingsFragment;
+	final SettingsActivity settingsActivity;
 
-	SettingsThirdTabClickListener(SettingsActivity settingsFragment) {
-		this.settingsFragment = settingsFragment;
+	SettingsThirdTabClickListener(SettingsActivity settingsActivity) {
+		this.settingsActivity = settingsActivity;
 	}
 
 	@Override
 	public void onClick(View v) {
 		// Page index 2 is the position SettingsPageChangeListener treats as the third tab.
-		settingsFragment.pager.setCurrentItem(2, true);
+		settingsActivity.pager.setCurrentItem(2, true);
 	}
 }

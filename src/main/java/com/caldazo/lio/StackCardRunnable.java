@@ -76,7 +76,7 @@ class StackCardRunnable implements Runnable {
 			Animation animation = AnimationUtils.loadAnimation(listener.task.holder.fragment.getActivity(), R.anim.print_out_image);
 			animation.setFillAfter(true);
 			// Continues the chain with SecondCardRevealListener, which loads nextImageUrl.
-			animation.setAnimationListener(new SecondCardRevealListener(StackCardRunnable.this, inactiveLoaderView, nextImageUrl));
+			animation.setAnimationListener(new SecondCardRevealListener(this, inactiveLoaderView, nextImageUrl));
 			inactiveLoaderView.startAnimation(animation);
 
 		}

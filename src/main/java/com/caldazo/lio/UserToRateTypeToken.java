@@ -8,10 +8,10 @@ import com.caldazo.lio.models.UserToRate;
  */
 class UserToRateTypeToken extends TypeToken<UserToRate> {
   
-    final MutualFriendsLoadTask outer;
+    final MutualFriendsLoadTask loadTask;
     
-    UserToRateTypeToken(MutualFriendsLoadTask outer){
-        this.outer = outer;
+    UserToRateTypeToken(MutualFriendsLoadTask loadTask){
+        this.loadTask = loadTask;
     }
     
 };

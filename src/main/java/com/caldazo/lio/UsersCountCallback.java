@@ -14,7 +14,7 @@ class UsersCountCallback extends SaveCallback {
     }
 
     @Override
-    public void done(ParseException result) {
+    public void done(ParseException e) {
 
     }
 }

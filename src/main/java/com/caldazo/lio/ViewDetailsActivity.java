@@ -47,8 +47,8 @@ public class ViewDetailsActivity extends SherlockFragmentActivity {
 	 * gives 0.
 	 */
 	private int dpToPx(float dp) {
-		Resources r = getResources();
-		return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics());
+		Resources resources = getResources();
+		return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, resources.getDisplayMetrics());
 	}
 
 	/**

@@ -16,19 +16,19 @@ class WheelScrollListener implements Wheel.OnScrollListener {
 
 	@Override
 	public void onScroll(Wheel wheel, float scrollOffset, int cellsScrolled) {
-		String cm;
+		String distance;
 		// Both directions give a positive distance: -12 cells and 12 cells both show 12.
 		if(cellsScrolled < 0) {
 			int absValueDistance = -cellsScrolled;       
-			cm = Integer.toString(absValueDistance);
+			distance = Integer.toString(absValueDistance);
 		} else {
-			cm = Integer.toString(cellsScrolled);
+			distance = Integer.toString(cellsScrolled);
 		}
 		// Only the exact locale "en_US" shows miles.
 		if(fragment.getActivity().getResources().getConfiguration().locale.toString().equals("en_US")) {
-			fragment.distanceText.setText(cm + " " + fragment.getResources().getString(R.string.miles));
+			fragment.distanceText.setText(distance + " " + fragment.getResources().getString(R.string.miles));
 		} else {
-			fragment.distanceText.setText(cm + " " + fragment.getResources().getString(R.string.km));
+			fragment.distanceText.setText(distance + " " + fragment.getResources().getString(R.string.km));
 		}
 	}
 

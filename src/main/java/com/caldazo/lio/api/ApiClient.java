@@ -34,7 +34,7 @@ public class ApiClient {
         } catch (JSONException e) {
 
         }
-        // A null callback is replaced by AcceptCallback, whose a method ignores both arguments.
+        // A null callback is replaced by AcceptCallback, whose done method ignores both arguments.
         request.callback = (callback != null ? callback : new AcceptCallback(this));
         this.executor.submit(request);
     }
@@ -48,7 +48,7 @@ public class ApiClient {
         } catch (JSONException e) {
 
         }
-        // A null callback is replaced by RejectCallback, whose a method ignores both arguments.
+        // A null callback is replaced by RejectCallback, whose done method ignores both arguments.
         request.callback = (callback != null ? callback : new RejectCallback(this));
         this.executor.submit(request);
     }

@@ -62,7 +62,7 @@ public class ApiRequest implements Runnable {
             }
         }
 
-        // After three I/O failures, the callback receives a(null, null), and the IOException
+        // After three I/O failures, the callback receives done(null, null), and the IOException
         // itself is not passed on.
         if (exception != null) {
             this.callback.done(null, null);

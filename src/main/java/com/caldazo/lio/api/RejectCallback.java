@@ -4,7 +4,7 @@ import com.parse.ParseException;
 import com.parse.FunctionCallback;
 
 /**
- * The default for rejectUser; its a method does nothing.
+ * The default for rejectUser; its done method does nothing.
  */
 class RejectCallback extends FunctionCallback {
 
@@ -15,7 +15,7 @@ class RejectCallback extends FunctionCallback {
     }
 
     @Override
-    public void done(Object o, ParseException e) {
+    public void done(Object result, ParseException e) {
     }
 
 }

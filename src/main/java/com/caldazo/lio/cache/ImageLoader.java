@@ -3,6 +3,7 @@ package com.caldazo.lio.cache;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.support.v4.util.LruCache;
 import android.view.View;
 import android.widget.ImageView;
@@ -48,16 +49,16 @@ public class ImageLoader {
      * disk".
      */
     Bitmap decodeFile(File file) {
-        Bitmap b = null;
+        Bitmap bitmap = null;
         try {
             // Decode image size
-            BitmapFactory.Options o = new BitmapFactory.Options();
+            BitmapFactory.Options options = new BitmapFactory.Options();
             // The first pass reads only the dimensions, so no pixel memory is allocated.
-            o.inJustDecodeBounds = true;
+            options.inJustDecodeBounds = true;
             FileInputStream in = new FileInputStream(file);
-            BitmapFactory.decodeStream(in, null, o);
+            BitmapFactory.decodeStream(in, null, options);
             in.close();
-            int width = o.outWidth, height = o.outHeight;
+            int width = options.outWidth, height = options.outHeight;
             int scale = 1;
 
             // Halves while both halved sides stay at least 512. For example, 3000x2000 gives scale
@@ -73,16 +74,16 @@ public class ImageLoader {
 
             // Fresh options are needed so that inJustDecodeBounds is false and the second pass
             // returns pixels.
-            o = new BitmapFactory.Options();
-            o.inSampleSize = scale;
+            options = new BitmapFactory.Options();
+            options.inSampleSize = scale;
             in = new FileInputStream(file);
-            b = BitmapFactory.decodeStream(in, null, o);
+            bitmap = BitmapFactory.decodeStream(in, null, options);
             in.close();
         } catch (FileNotFoundException e) {
         } catch (Throwable t) {
         }
 
-        return b;
+        return bitmap;
     }
 
     private void submitLoad(String url, ImageView imageView, DisplayCallback callback, boolean persistent, View spinnerView) {
@@ -149,10 +150,10 @@ public class ImageLoader {
         String key = url;
 
         // An entry already stored under this URL is kept, and the new bitmap is not inserted.
-        boolean memoryOnly = (this.getBitmap(key) == null);
+        boolean notCached = (this.getBitmap(key) == null);
 
         // only if not in cache already
-        if (memoryOnly) {
+        if (notCached) {
             memoryCache.put(key, bitmap);
         }
     }
@@ -169,7 +170,7 @@ public class ImageLoader {
         // The view is blanked to white before any lookup, so an earlier image never stays visible
         // while this one loads.
         imageView.setImageBitmap(null);
-        imageView.setBackgroundColor(0xFFFFFFFF);
+        imageView.setBackgroundColor(Color.WHITE);
 
         Bitmap bitmap = this.getBitmap(url);
 

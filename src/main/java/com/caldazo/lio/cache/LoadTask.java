@@ -55,8 +55,8 @@ class LoadTask implements Runnable {
                     } finally {
                         out.close();
                     }
-                } catch (IOException e1) {
-                    e1.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             } else {
                 // Locks the cache so that the check and put inside cacheBitmap cannot interleave

@@ -39,7 +39,7 @@ public class AlbumListAdapter extends ArrayAdapter<FacebookAlbum>{
 		
 		AlbumViewHolder holder;
 
-	    View albumList = convertView;
+	    View rowView = convertView;
 
 	    // We need to do this because ListView will attempt to reuse old views when
 	    // possible. In our case, we set an image resource on the
@@ -47,23 +47,23 @@ public class AlbumListAdapter extends ArrayAdapter<FacebookAlbum>{
 	    // ImageView in this layout, and if it was reused from a view that
 	    // previously had a
 	    // different image, it would look incorrect.
-	    if (albumList == null) {
+	    if (rowView == null) {
 	      LayoutInflater inflater = (LayoutInflater) context
 	          .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-	      albumList = inflater.inflate(R.layout.row_fb_album_row, parent, false);
+	      rowView = inflater.inflate(R.layout.row_fb_album_row, parent, false);
 
 	      holder = new AlbumViewHolder(this);
-	      holder.nameText = (TextView) albumList
+	      holder.nameText = (TextView) rowView
 		          .findViewById(R.id.text_view_album_name);
 
-		      holder.albumImage = (ImageView) albumList
+		      holder.albumImage = (ImageView) rowView
 		          .findViewById(R.id.image_view_album_image);
-		      holder.progressBar = albumList.findViewById(R.id.progressBar);
-		      albumList.setTag(holder);
+		      holder.progressBar = rowView.findViewById(R.id.progressBar);
+		      rowView.setTag(holder);
 	    } else {
 	    	
 	      // A recycled row must have been inflated here, so its tag is always an AlbumViewHolder.
-	      holder = (AlbumViewHolder) albumList.getTag();
+	      holder = (AlbumViewHolder) rowView.getTag();
 	    }
 
 
@@ -77,7 +77,7 @@ public class AlbumListAdapter extends ArrayAdapter<FacebookAlbum>{
 				holder.progressBar);
         
 	
-	    return albumList;
+	    return rowView;
 	  }
 
 }

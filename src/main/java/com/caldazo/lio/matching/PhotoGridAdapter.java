@@ -35,22 +35,22 @@ public class PhotoGridAdapter extends ArrayAdapter<FacebookPhotoSet> {
 		
 		PhotoGridViewHolder holder;
 
-	    View albumPhotos = convertView;
+	    View cellView = convertView;
 
-	    if (albumPhotos == null) {
+	    if (cellView == null) {
 	      LayoutInflater inflater = (LayoutInflater) context
 	          .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-	      albumPhotos = inflater.inflate(R.layout.grid_adapter_item, parent, false);
+	      cellView = inflater.inflate(R.layout.grid_adapter_item, parent, false);
 
 	      holder = new PhotoGridViewHolder(this);
 
-		      holder.thumbImage = (ImageView) albumPhotos
+		      holder.thumbImage = (ImageView) cellView
 		          .findViewById(R.id.image_view_thumb);
-			  holder.progressBar = albumPhotos.findViewById(R.id.progressBar);
-		      albumPhotos.setTag(holder);
+			  holder.progressBar = cellView.findViewById(R.id.progressBar);
+		      cellView.setTag(holder);
 	    } else {
 	    	
-	      holder = (PhotoGridViewHolder) albumPhotos.getTag();
+	      holder = (PhotoGridViewHolder) cellView.getTag();
 	    }
 	    
 	    // Cleared first so a recycled cell does not keep its previous photo while the new one
@@ -62,15 +62,15 @@ public class PhotoGridAdapter extends ArrayAdapter<FacebookPhotoSet> {
 			// Sets of up to 5 URLs use the last, e.g. 3 URLs gives index 2; an empty list throws
 			// on index -1.
 			holder.thumbImage.setTag(photos.get(position).getImages().get(photos.get(position).getImages().size()-1));
-			((SwagApplication) context.getApplicationContext()).getImageLoader().displayImageDefault((String) photos.get(position).getImages().get(photos.get(position).getImages().size()-1), holder.thumbImage, false,
+			((SwagApplication) context.getApplicationContext()).getImageLoader().displayImageDefault(photos.get(position).getImages().get(photos.get(position).getImages().size()-1), holder.thumbImage, false,
 					holder.progressBar);
 		} else {
 			// Six or more URLs always use index 5, the sixth.
 			holder.thumbImage.setTag(photos.get(position).getImages().get(5));
-			((SwagApplication) context.getApplicationContext()).getImageLoader().displayImageDefault((String) photos.get(position).getImages().get(5), holder.thumbImage, false,
+			((SwagApplication) context.getApplicationContext()).getImageLoader().displayImageDefault(photos.get(position).getImages().get(5), holder.thumbImage, false,
 					holder.progressBar);
 		}
 	      
-	    return albumPhotos;
+	    return cellView;
 	  }
 }

@@ -19,7 +19,7 @@ class UpdateBadgeTask extends AsyncTask<String, String, String> {
 		return null;
 	}
 
-	protected void applyBadge(String someText) {
+	protected void applyBadge(String result) {
 		// Any count above zero picks the blue icon; zero or a negative count picks the plain one.
 		if (provider.unreadCount > 0) {
 			provider.button.setImageResource(R.drawable.chat_blue_button_selector);

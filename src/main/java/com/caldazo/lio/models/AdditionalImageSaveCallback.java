@@ -18,19 +18,19 @@ class AdditionalImageSaveCallback extends SaveCallback {
 	}
 	
 	@Override
-	public void done(ParseException arg0) {
+	public void done(ParseException exception) {
 		// A failed upload leaves the user's images as they were.
-		if (arg0 != null) {
+		if (exception != null) {
 			return;
 		}
 		// An index inside the current list inserts there and shifts later images, e.g. size 3 and
-		// index 2 give size 4. A later index, or no list, goes to b instead. A negative index
+		// index 2 give size 4. A later index, or no list, is appended instead. A negative index
 		// throws.
-		if ((List<ParseFile>)user.parseUser.getList("additionalImages") != null
+		if (user.parseUser.getList("additionalImages") != null
 				&& index <= user.parseUser.getList("additionalImages").size() - 1) {
 			List<ParseFile> additionalImages = user.parseUser.getList("additionalImages");
 			additionalImages.add(index, file);
-			user.parseUser.put("additionalImages", (Object) additionalImages);
+			user.parseUser.put("additionalImages", additionalImages);
 		} else {
 			user.parseUser.add("additionalImages", file);
 		}	

@@ -22,12 +22,12 @@ class ConversationCallback extends FunctionCallback<HashMap<String, Object>> {
 	 * a HotOrNotFragment.
 	 */
 	@Override
-	public void done(HashMap<String, Object> obj, ParseException exception) {
+	public void done(HashMap<String, Object> result, ParseException exception) {
 		 if (exception != null) {
 			 exception.printStackTrace();
 		 }
-		 else if (obj.get("conversation_id") != null) {
-			 ((HotOrNotFragment)fragment).uploadRatings(obj);
+		 else if (result.get("conversation_id") != null) {
+			 ((HotOrNotFragment)fragment).uploadRatings(result);
 		 }
 	}
 }

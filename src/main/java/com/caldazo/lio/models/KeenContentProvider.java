@@ -81,7 +81,7 @@ public class KeenContentProvider extends ContentProvider {
 		Date date = null;
 		try {
 			date = iso8601.parse(dateString);
-		} catch (ParseException y) {
+		} catch (ParseException e) {
 
 		}
 		return date;

@@ -14,7 +14,7 @@ class NoOpSaveCallback extends FunctionCallback<Object> {
 	}
 
 	@Override
-	public void done(Object arg0, ParseException arg1) {
+	public void done(Object result, ParseException exception) {
 
 	}
 

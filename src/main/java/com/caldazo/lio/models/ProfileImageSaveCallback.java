@@ -17,12 +17,12 @@ class ProfileImageSaveCallback extends SaveCallback {
 	 * Writes both keys once the upload succeeded; getProfileImageUrl reads the second one.
 	 */
 	@Override
-	public void done(ParseException arg0) {
-		if (arg0 != null) {
+	public void done(ParseException exception) {
+		if (exception != null) {
 			return;
 		}
 		user.parseUser.put("profileImage", file);
-		user.parseUser.put("profileImageUrl", (Object) file.getUrl());
+		user.parseUser.put("profileImageUrl", file.getUrl());
 	}
 
 }

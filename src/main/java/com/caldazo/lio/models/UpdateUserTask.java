@@ -48,9 +48,8 @@ class UpdateUserTask extends AsyncTask<String, String, String> {
 				e.printStackTrace();
 			}
 			
-			String MEDIA_TYPE_MARKDOWN = "application/json; charset=utf-8";
 			OkHttpClient client = new OkHttpClient();
-			RequestBody body = RequestBody.create(MediaType.parse(MEDIA_TYPE_MARKDOWN), json.toString());
+			RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString());
 			// The Authorization header has the form "Token token=<access token>".
 			Request request = new Request.Builder()
 			        .url("https://backend.example/users/me")

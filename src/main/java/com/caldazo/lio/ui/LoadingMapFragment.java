@@ -68,12 +68,12 @@ public class LoadingMapFragment extends SupportMapFragment {
 
         // It is inflated with no parent, so its root takes the centered, wrap-height params set
         // below.
-        View mapLoadingFragment = inflater.inflate(R.layout.activity_loading_map, null);
+        View loadingOverlay = inflater.inflate(R.layout.activity_loading_map, null);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
-        loadingIndicator = (ImageView) mapLoadingFragment.findViewById(R.id.imageview_loading_indicator);
+        loadingIndicator = (ImageView) loadingOverlay.findViewById(R.id.imageview_loading_indicator);
         loadingIndicator.setImageResource(R.drawable.map_loading);
 
         // The cast requires map_loading to be an AnimationDrawable.
@@ -82,13 +82,13 @@ public class LoadingMapFragment extends SupportMapFragment {
         // animation may not run.
         loadingIndicator.post(new StartAnimationRunnable(this));
 
-        loadingText = (TextView) mapLoadingFragment.findViewById(R.id.textview_loading);
+        loadingText = (TextView) loadingOverlay.findViewById(R.id.textview_loading);
         // The font is read from assets each time the view is created.
         Typeface font = Typeface.createFromAsset(getActivity().getAssets(),
                 "fonts/handsean.ttf");
         loadingText.setTypeface(font);
         loadingText.setText(getResources().getText(R.string.determining_location));
-        layout.addView(mapLoadingFragment, params);
+        layout.addView(loadingOverlay, params);
 
         getMap().getUiSettings().setMyLocationButtonEnabled(false);
         getMap().getUiSettings().setZoomControlsEnabled(false);

@@ -186,12 +186,12 @@ public class Fixes
 			final Iterator<Entry<Integer, Object>> i = map.entrySet().iterator();
 			if (i.hasNext())
 			{
-				final Entry<Integer, Object> innerentry = i.next();
-				entry = new PortedImmutableEntry<Integer, Object>(innerentry);
+				final Entry<Integer, Object> innerEntry = i.next();
+				entry = new PortedImmutableEntry<Integer, Object>(innerEntry);
 				// Removal comes after the iterator's last use, so no
 				// ConcurrentModificationException arises. An empty map is left unchanged and null
 				// is returned.
-				map.remove(innerentry.getKey());
+				map.remove(innerEntry.getKey());
 			}
 		}
 		return entry;
